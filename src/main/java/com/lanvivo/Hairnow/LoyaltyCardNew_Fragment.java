@@ -370,7 +370,13 @@ public class LoyaltyCardNew_Fragment extends Fragment
 			@Override
 			public void onClick(View v) 
 			{
-				QrcodeActivity qrcode= new QrcodeActivity();
+				for (CardDetail_Class card : list_cardsDetail) {
+					if (!storedCardsList.contains(card.getCard())) {
+						editor.putString("cardno", card.getCard()).commit();
+						break;
+					}
+				}
+				QRCodeScanFragment qrcode= new QRCodeScanFragment();
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.replace(R.id.frame_maincontainer, qrcode);
 				transaction.commit();

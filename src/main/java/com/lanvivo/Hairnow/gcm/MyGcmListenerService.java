@@ -10,11 +10,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateFormat;
 import android.util.Log;
 
 import com.lanvivo.Hairnow.MenuNew;
 import com.lanvivo.Hairnow.R;
+import com.lanvivo.Hairnow.db.EventDataSource;
 import com.google.android.gms.gcm.GcmListenerService;
+
+import java.util.Date;
 
 public class MyGcmListenerService extends GcmListenerService {
 
@@ -33,6 +37,10 @@ public class MyGcmListenerService extends GcmListenerService {
         String message = data.getString("message");
         Log.d(TAG, "From: " + from);
         Log.d(TAG, "Message: " + message);
+        if ("personal".equalsIgnoreCase(data.getString("type"))) {
+            new EventDataSource(getApplicationContext()).createNotification(-1, 0,
+                    DateFormat.format("dd/MM/yyyy hh:mm:ss", new Date()).toString(), message);
+        }
 
         // The string concatenation turns missing keys into the text "null" instead of null, and
         // the message gets a leading space.

@@ -1,0 +1,13 @@
+package com.lanvivo.Hairnow.webview;
+
+import android.content.SharedPreferences;
+
+import com.lanvivo.Hairnow.MenuNew;
+
+public class CustomLink_oneFragment extends WebLinkFragment {
+
+    @Override
+    String getLink(SharedPreferences preferences) {
+        return MenuNew.link_one;
+    }
+}

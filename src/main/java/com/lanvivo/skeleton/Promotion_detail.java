@@ -1,0 +1,4 @@
+package com.lanvivo.skeleton;
+
+public class Promotion_detail {
+}
