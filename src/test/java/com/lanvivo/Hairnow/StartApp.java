@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,11 +14,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (bash tools/app.sh start): launches MenuNew against the stub backend with only
- * the host's part done, prints the texts on the screen and the dialogs over it, and writes
- * target/menunew.png.
+ * the host's part done, prints the texts on the screen, the drawer's items and the dialogs over it,
+ * and writes target/menunew.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +31,12 @@ public class StartApp {
         MenuNew activity = AppHost.launch(new Intent(Intent.ACTION_MAIN));
         View screen = activity.getWindow().getDecorView();
         System.out.println("Screen: " + AppHost.texts(screen));
+        ListView drawer = (ListView) activity.findViewById(R.id.list_slidermenu);
+        List<String> items = new ArrayList<>();
+        for (int i = drawer.getHeaderViewsCount(); i < drawer.getCount(); i++) {
+            items.add(((NavDrawerItem) drawer.getItemAtPosition(i)).getTitle());
+        }
+        System.out.println("Drawer: " + items);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("Dialog: " + AppHost.texts(dialog.getWindow().getDecorView()));
