@@ -129,6 +129,8 @@ def reset(f):
 
 
 def friends(f):
+    if 'my_name' not in f:    # a look-up, not a referral: the referrals received so far
+        return {'message': 'success', 'list': REFERRALS}
     REFERRALS.append({k: f.get(k, '') for k in ('my_name', 'my_telephone', 'my_email', 'f_name', 'f_telephone', 'f_email', 'time')})
     return {'message': 'success', 'alert': 'Thank you for recommending a friend'}
 
