@@ -51,7 +51,8 @@ def settings(f):
 def all_data(f):
     dev = f.get('deviceid', '')
     levels = [dict(l, complete=stamps_info(dev, l['id'])['complete']) for l in SEED['levels']]
-    return {'message': 'success', 'about': SEED['about'], 'levels': levels, 'location': SEED['locations']}
+    about = dict(SEED['about'], version=SEED['newer_version']['version']) if dev in SEED['newer_version']['devices'] else SEED['about']
+    return {'message': 'success', 'about': about, 'levels': levels, 'location': SEED['locations']}
 
 
 def last_minute(f):
@@ -157,6 +158,7 @@ def insert_review(f, base):
 
 ROUTES = {
     '/shop/api/user.php': settings,
+    '/stub/device.php': lambda f: dict({'message': 'success'}, **DEVICES.get(f.get('deviceid', ''), {})),  # what user.php last got from a device, for tests
     '/shop/api/1notifications.php': lambda f: {'message': 'success', 'data': SEED['social']},
     '/shop/api/bools.php': lambda f: {'message': 'success', 'list': [SEED['bools']]},
     '/shop/api/all.php': all_data,

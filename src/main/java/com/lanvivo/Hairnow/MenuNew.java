@@ -170,6 +170,7 @@ public class MenuNew extends AppCompatActivity {
         cd = new ConnectionDetector(this);
         // init all data like id and all
         init();
+        textViewHeader.setText(getResources().getString(R.string.app_name));
         // Marshmallow check about requesting dynamic permission
         if (ContextCompat.checkSelfPermission(MenuNew.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_MARSHMALLOW_PHONE);
@@ -186,7 +187,6 @@ public class MenuNew extends AppCompatActivity {
         keyValueList = new ArrayList<String>();
 
         setFinishOnTouchOutside(false);
-        textViewHeader.setText(getResources().getString(R.string.app_name));
     }
 
     private void init() {

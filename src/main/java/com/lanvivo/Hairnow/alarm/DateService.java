@@ -46,9 +46,10 @@ public class DateService extends IntentService {
 			Intent resultIntent = new Intent(this, MenuNew.class);
 			resultIntent.putExtra("msg", "date");
 			resultIntent.putExtra("type", "personal");
-			// FLAG_ONE_SHOT lets the tap intent be used once only.
+			// FLAG_ONE_SHOT lets the tap intent be used once only; request code 10 keeps it apart
+			// from the push messages' slot 0, whose extras would open another screen.
 			PendingIntent resultPendingIntent = PendingIntent.getActivity(this,
-					0, resultIntent,PendingIntent.FLAG_ONE_SHOT);
+					10, resultIntent,PendingIntent.FLAG_ONE_SHOT);
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(
 					NOTIFICATION_SERVICE);
 			NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this)

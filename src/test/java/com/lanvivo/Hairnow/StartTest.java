@@ -1,0 +1,167 @@
+package com.lanvivo.Hairnow;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.lanvivo.Hairnow.alarm.DateReceiver;
+import com.lanvivo.skeleton.ParseOpenHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1 (start) and job 3 (Call Us), with the suspended account, the update offer and the offline start. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    static final String UPDATE_TEXT = "A new version of the app is available with new features. Would you like to update now?";
+
+    /** Launches MenuNew as the launcher does on a device with this id and lets its start-up work finish. */
+    static MenuNew start(String deviceId, Intent intent) {
+        AppHost.device(deviceId);
+        MenuNew activity = Robolectric.buildActivity(MenuNew.class, intent).setup().get();
+        AppHost.settle();
+        return activity;
+    }
+
+    static Fragment screen(MenuNew activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_maincontainer);
+    }
+
+    static List<String> drawerRows(MenuNew activity) {
+        ListAdapter rows = ((ListView) activity.findViewById(R.id.list_slidermenu)).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i < rows.getCount(); i++) {
+            titles.add(((NavDrawerItem) rows.getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    private static String dialogTexts() {
+        StringBuilder texts = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            texts.append(AppHost.texts(dialog.getWindow().getDecorView()));
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void startAsksToRegisterFetchesTheAccountAndSyncs() throws Exception {
+        MenuNew activity = start("100000000000001", new Intent(Intent.ACTION_MAIN));
+        assertTrue(dialogTexts().contains("without Google Play services"));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please register or login to gain all the benefits of the app.", shadowOf(ask).getMessage());
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertEquals("01632 960123", prefs.getString("s_phone", null));
+        assertEquals("0", prefs.getString("suspended", null));
+        assertEquals("https://twitter.com/hairnow_demo", prefs.getString("twitter", null));
+        assertEquals("[Book Appointment, Last Minute Times, Reviews, Social Media, About Us, Contact Us, Opening Hours, "
+                + "Price List, Gift Vouchers, Visit Website, Your Profile, Personal Message]", drawerRows(activity).toString());
+
+        SQLiteDatabase db = new ParseOpenHelper(activity).getReadableDatabase();
+        assertEquals(10, DatabaseUtils.queryNumEntries(db, "loyalty_two"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "LOCATION_TABLE", "location_name = ?", new String[]{"Hairnow Riverside"}));
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").parse("01/03/2027 11:00").getTime(), alarm.triggerAtTime);
+        assertEquals(DateReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(prefs.getString("date_alert", "").startsWith("It has been a while since your last cut"));
+        assertFalse(dialogTexts().contains(UPDATE_TEXT));
+
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.settle();
+        assertTrue(screen(activity) instanceof ProfileLoginFragment);
+    }
+
+    @Test
+    public void callUsShowsThePhoneAndDialsIt() {
+        MenuNew activity = start("100000000000002", new Intent(Intent.ACTION_MAIN));
+        activity.findViewById(R.id.mLinearLayCall).performClick();
+        AppHost.settle();
+        assertEquals("Call Us", MenuNew.textViewHeader.getText().toString());
+        assertEquals("[01632 960123]", AppHost.texts(screen(activity).getView()).toString());
+
+        screen(activity).getView().findViewById(R.id.textViewBody).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:01632 960123", dial.getDataString());
+    }
+
+    @Test
+    public void updateIsOfferedOnlyWhenTheServersVersionDiffers() throws Exception {
+        Field shown = MenuNew.class.getDeclaredField("isShowUpdate");
+        shown.setAccessible(true);
+        shown.set(null, false);
+        start("100000000000003", new Intent(Intent.ACTION_MAIN));
+        assertFalse(dialogTexts().contains(UPDATE_TEXT));
+
+        // the stub backend answers this device with a newer version than the app's
+        MenuNew activity = start("100000000000004", new Intent(Intent.ACTION_MAIN));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(UPDATE_TEXT, shadowOf(offer).getMessage());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+        assertEquals("market://details?id=com.lanvivo.Hairnow", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void suspendedAccountIsRefusedOnHomeMenuAndTabs() {
+        shadowOf(AppHost.device("000000000000099")).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        MenuNew activity = start("000000000000099", new Intent(Intent.ACTION_MAIN));
+        int[] refused = {R.id.imageViewHome, R.id.imageViewMenu, R.id.mLinearLayCall, R.id.mLinearLayMap,
+                R.id.mLinearLayNotification, R.id.mLinearLayPromotion};
+        for (int id : refused) {
+            ShadowToast.reset();
+            activity.findViewById(id).performClick();
+            AppHost.settle();
+            assertEquals(activity.getResources().getResourceEntryName(id), "Account Suspended", ShadowToast.getTextOfLatestToast());
+            Fragment shown = screen(activity);
+            assertTrue(shown == null || AppHost.texts(shown.getView()).isEmpty());
+        }
+        assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineStartSaysSoAndKeepsTheBasicDrawer() {
+        Context app = AppHost.device("100000000000005");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        MenuNew activity = start("100000000000005", new Intent(Intent.ACTION_MAIN));
+        assertTrue(ShadowToast.showedToast("No internet connection"));
+        assertEquals("[Last Minute Times, Social Media, About Us, Contact Us, Opening Hours, Visit Website, Your Profile, "
+                + "Personal Message]", drawerRows(activity).toString());
+        assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("s_phone", null));
+        assertEquals(0, DatabaseUtils.queryNumEntries(new ParseOpenHelper(activity).getReadableDatabase(), "loyalty_two"));
+    }
+}
