@@ -144,7 +144,7 @@ public class ProfileRegisterFragment extends Fragment {
                     showMessage("Field is blank");
                 } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     showMessage("Invalid email.");
-                } else if (password.length() < 6 || !Pattern.compile(PASSWORD_PATTERN).matcher(password).matches()) {
+                } else if (!Pattern.compile(PASSWORD_PATTERN).matcher(password).matches()) {
                     editpassword.setText("");
                     editpassword.setHintTextColor(Color.parseColor("#e90102"));
                     showMessage("Password must be 6 characters long. Password must contain at least 1 number.");

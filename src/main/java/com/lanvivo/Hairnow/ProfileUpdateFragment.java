@@ -784,7 +784,7 @@ public class ProfileUpdateFragment extends Fragment {
                 entity.addPart("password", new StringBody(password));
                 entity.addPart("dob",
                         new StringBody(editTextDOB.getText().toString()));
-                entity.addPart("device_token", new StringBody(regId));
+                entity.addPart("device_token", new StringBody(regId != null ? regId : preferences.getString("registration_id", "")));
                 entity.addPart("deviceid", new StringBody(deviceId));
                 entity.addPart("stylist_name", new StringBody(Stylist.getText().toString()));
 
