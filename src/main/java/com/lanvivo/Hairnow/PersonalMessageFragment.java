@@ -15,7 +15,7 @@ import com.lanvivo.skeleton.PersonalMessageData;
 import java.util.ArrayList;
 
 /**
- * The personal pushes and date alerts stored in the notification table, newest first.
+ * The personal pushes and date alerts stored in the notification table.
  */
 public class PersonalMessageFragment extends Fragment {
 
