@@ -24,18 +24,18 @@ public class AlertsTest {
     private static List<String> openAlerts(MenuNew activity) {
         activity.findViewById(R.id.mLinearLayNotification).performClick();
         AppHost.settle();
-        return AppHost.texts(ReviewTest.screen(activity));
+        return AppHost.texts(AppHost.screen(activity));
     }
 
     @Test
     public void notificationsTabShowsTheSalonsAlerts() {
-        MenuNew activity = ReviewTest.start("400000000000011");
+        MenuNew activity = AppHost.launch("400000000000011");
         assertEquals(ALERTS, openAlerts(activity));
     }
 
     @Test
     public void offlineTheCachedAlertsAreShown() {
-        MenuNew activity = ReviewTest.start("400000000000012");
+        MenuNew activity = AppHost.launch("400000000000012");
         openAlerts(activity);
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(ALERTS, openAlerts(activity));

@@ -2,19 +2,15 @@ package com.lanvivo.Hairnow;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,29 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 11: Last Minute Times and booking a slot. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
-
-    /** MenuNew started by the launcher on a device with this id, start-up work done. */
-    static MenuNew launch(String deviceId) {
-        AppHost.device(deviceId);
-        MenuNew activity = Robolectric.buildActivity(MenuNew.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        AppHost.settle();
-        return activity;
-    }
-
-    /** Taps the drawer row with this title. */
-    static void drawer(MenuNew activity, String title) {
-        ListView list = (ListView) activity.findViewById(R.id.list_slidermenu);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 1; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
-                list.performItemClick(row, i, adapter.getItemId(i));
-                AppHost.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
-    }
 
     static void loggedIn(MenuNew activity, String uid) {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("login", true)
@@ -91,9 +64,9 @@ public class BookingTest {
 
     @Test
     public void bookingALastMinuteSlotTakesItOffTheList() {
-        MenuNew activity = launch("300000000000001");
+        MenuNew activity = AppHost.launch("300000000000001");
         loggedIn(activity, "901");
-        drawer(activity, "Last Minute Times");
+        AppHost.tapDrawerRow(activity, "Last Minute Times");
         List<String> slots = new ArrayList<>();
         List<View> rows = slotRows(activity, slots);
         assertTrue(slots.toString(), slots.containsAll(Arrays.asList("Emma 10:00 Ladies cut & blow dry £35",
@@ -111,12 +84,12 @@ public class BookingTest {
 
     @Test
     public void aSlotBookedMeanwhileByAnotherCustomerIsRefused() throws Exception {
-        MenuNew activity = launch("300000000000002");
+        MenuNew activity = AppHost.launch("300000000000002");
         loggedIn(activity, "902");
-        drawer(activity, "Last Minute Times");
+        AppHost.tapDrawerRow(activity, "Last Minute Times");
         List<String> slots = new ArrayList<>();
         List<View> rows = slotRows(activity, slots);
-        ProfileTest.backend("http://www.booking-host.example/hairnow/app/last_book.php?", "sr", "4", "uid", "903",
+        AppHost.backend("http://www.booking-host.example/hairnow/app/last_book.php?", "sr", "4", "uid", "903",
                 "first", "Other", "last", "Customer", "email", "other@t3.example", "telephone", "07700 900399",
                 "device", "300000000000099");
 
@@ -128,8 +101,8 @@ public class BookingTest {
 
     @Test
     public void bookingAsksForAPhoneALoginAndAConnection() {
-        MenuNew activity = launch("300000000000003");
-        drawer(activity, "Last Minute Times");
+        MenuNew activity = AppHost.launch("300000000000003");
+        AppHost.tapDrawerRow(activity, "Last Minute Times");
         View row = slotRows(activity, new ArrayList<String>()).get(0);
         book(activity, row, "");
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -149,7 +122,7 @@ public class BookingTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        drawer(activity, "Last Minute Times");
+        AppHost.tapDrawerRow(activity, "Last Minute Times");
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertTrue(slotRows(activity, new ArrayList<String>()).isEmpty());
     }

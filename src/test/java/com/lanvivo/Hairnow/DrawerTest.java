@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanvivo.Hairnow.webview.BookappointmentFragment;
 import com.lanvivo.Hairnow.webview.CustomLink_oneFragment;
@@ -34,24 +32,15 @@ public class DrawerTest {
     private MenuNew activity;
 
     private void open(String deviceId) {
-        activity = StartTest.start(deviceId, new Intent(Intent.ACTION_MAIN));
+        activity = AppHost.launch(deviceId);
         activity.findViewById(R.id.imageViewMenu).performClick();
     }
 
     /** Taps the drawer row with this title; returns the activity it started, else the screen then shown. */
     private Object tap(String title) {
-        ListView drawer = (ListView) activity.findViewById(R.id.list_slidermenu);
-        ListAdapter rows = drawer.getAdapter();
-        for (int i = 1; i < rows.getCount(); i++) {
-            View row = rows.getView(i, null, drawer);
-            if (title.contentEquals(((TextView) row.findViewById(R.id.title)).getText())) {
-                drawer.performItemClick(row, i, i);
-                AppHost.settle();
-                Intent started = shadowOf(activity).getNextStartedActivity();
-                return started != null ? started : StartTest.screen(activity);
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
+        AppHost.tapDrawerRow(activity, title);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started != null ? started : AppHost.shown(activity);
     }
 
     private static String loaded(Object screen) {
@@ -68,7 +57,7 @@ public class DrawerTest {
         bools.dataJsonArr = new JSONArray().put(new JSONObject().put("Open Website Browser", openBrowser)
                 .put("Show Reviews", reviews).put("Show Book Appointment", book).put("Open Book Appointment Browser", openBrowser));
         bools.onPostExecute(null);
-        return StartTest.drawerRows(activity);
+        return AppHost.drawerRows(activity);
     }
 
     @Test

@@ -17,10 +17,10 @@ public class LocationTest {
     @Test
     public void locationTabShowsAPinForEachSalon() {
         shadowOf(AppHost.device("400000000000001")).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        MenuNew activity = ReviewTest.start("400000000000001");
+        MenuNew activity = AppHost.launch("400000000000001");
         activity.findViewById(R.id.mLinearLayMap).performClick();
         AppHost.settle();
         assertEquals(Arrays.asList("Hairnow High Street\n12 High Street, Exampletown EX1 2AB",
-                "Hairnow Riverside\n3 Riverside Walk, Exampletown EX4 7CD"), AppHost.texts(ReviewTest.screen(activity)));
+                "Hairnow Riverside\n3 Riverside Walk, Exampletown EX4 7CD"), AppHost.texts(AppHost.screen(activity)));
     }
 }

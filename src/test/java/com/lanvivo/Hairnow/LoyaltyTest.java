@@ -5,11 +5,9 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,12 +27,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,8 +42,7 @@ public class LoyaltyTest {
 
     /** MenuNew on this device, with the Promotions tab tapped. */
     static MenuNew promotions(String device) {
-        MenuNew menu = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        AppHost.device(device);
+        MenuNew menu = AppHost.launch(device);
         menu.findViewById(R.id.mLinearLayPromotion).performClick();
         AppHost.settle();
         return menu;
@@ -56,17 +50,13 @@ public class LoyaltyTest {
 
     /** Taps a row of the shown list (the promotions or a card's list). */
     static void tapRow(MenuNew menu, int row) {
-        ((ViewGroup) shown(menu).getView().findViewById(R.id.listView)).getChildAt(row).performClick();
+        ((ViewGroup) AppHost.shown(menu).getView().findViewById(R.id.listView)).getChildAt(row).performClick();
         AppHost.settle();
-    }
-
-    static Fragment shown(MenuNew menu) {
-        return menu.getSupportFragmentManager().findFragmentById(R.id.frame_maincontainer);
     }
 
     /** The rows of a shown list or grid, all of them, as its adapter makes them. */
     static List<View> rows(MenuNew menu, int id) {
-        AdapterView<?> list = (AdapterView<?>) shown(menu).getView().findViewById(id);
+        AdapterView<?> list = (AdapterView<?>) AppHost.shown(menu).getView().findViewById(id);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.add(list.getAdapter().getView(i, null, list));
@@ -86,15 +76,8 @@ public class LoyaltyTest {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
-    /** What the backend answers to a plain call. */
-    static JSONObject backend(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(s.next());
-        }
-    }
-
     static List<String> stampedCards(String device) throws Exception {
-        JSONArray list = backend("http://www.loyalty-service.example/app/get.php?device=" + device).getJSONArray("list");
+        JSONArray list = AppHost.backend("http://www.loyalty-service.example/app/get.php?device=" + device).getJSONArray("list");
         List<String> cards = new ArrayList<>();
         for (int i = 0; i < list.length(); i++) {
             cards.add(list.getJSONObject(i).getString("card"));
@@ -104,17 +87,17 @@ public class LoyaltyTest {
 
     static void stamp(String device, String level, String... cards) throws Exception {
         for (String card : cards) {
-            backend("http://www.loyaltyservice.example/hairnow/app/visit.php?tab=visit1&deviceid=" + device
+            AppHost.backend("http://www.loyaltyservice.example/hairnow/app/visit.php?tab=visit1&deviceid=" + device
                     + "&level=" + level + "&card=" + card);
         }
     }
 
     /** Taps the card's scan button and hands the QR reader a decoded text. */
     static void scan(MenuNew menu, String text) {
-        shown(menu).getView().findViewById(R.id.scan_btn).performClick();
+        AppHost.shown(menu).getView().findViewById(R.id.scan_btn).performClick();
         AppHost.settle();
-        assertTrue(shown(menu) instanceof QRCodeScanFragment);
-        ((QRCodeReaderView) shown(menu).getView().findViewById(R.id.qrdecoderview)).onDecoderResult(text);
+        assertTrue(AppHost.shown(menu) instanceof QRCodeScanFragment);
+        ((QRCodeReaderView) AppHost.shown(menu).getView().findViewById(R.id.qrdecoderview)).onDecoderResult(text);
         AppHost.settle();
     }
 
@@ -153,7 +136,7 @@ public class LoyaltyTest {
                 listTexts(menu));
 
         tapRow(menu, 1);
-        assertTrue(shown(menu) instanceof LoyaltyCardNew_Fragment);
+        assertTrue(AppHost.shown(menu) instanceof LoyaltyCardNew_Fragment);
         assertEquals("Loyalty Card", MenuNew.textViewHeader.getText().toString());
         assertEquals(Arrays.asList("First colour treatment", "Second colour treatment", "Third colour treatment",
                 "Half price colour and a free conditioning treatment"), listTexts(menu));
@@ -173,9 +156,9 @@ public class LoyaltyTest {
         assertEquals(Arrays.asList(star, star, cross, cross, cross, cross), images);
         assertEquals("Free cut & blow dry", listTexts(menu).get(5));
 
-        shown(menu).getView().findViewById(R.id.scan_btn).performClick();
+        AppHost.shown(menu).getView().findViewById(R.id.scan_btn).performClick();
         AppHost.settle();
-        assertTrue(shown(menu) instanceof QRCodeScanFragment);
+        assertTrue(AppHost.shown(menu) instanceof QRCodeScanFragment);
         assertEquals("103", PreferenceManager.getDefaultSharedPreferences(menu).getString("cardno", ""));
     }
 
@@ -203,7 +186,7 @@ public class LoyaltyTest {
 
         assertEquals(Arrays.asList("101"), stampedCards(device));
         assertEquals("QR code matches & scan successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(menu) instanceof LoyaltyCardNew_Fragment);
+        assertTrue(AppHost.shown(menu) instanceof LoyaltyCardNew_Fragment);
         assertEquals(R.drawable.user_share, (int) gridImages(menu).get(0));
         try (Cursor saved = new ParseOpenHelper(menu).getReadableDatabase().query("Saloon", null, null, null, null, null, null)) {
             assertTrue(saved.moveToFirst());
@@ -232,7 +215,7 @@ public class LoyaltyTest {
         scan(menu, COLOUR);
 
         assertEquals("QR code not matching", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(menu) instanceof LoyaltyCardNew_Fragment);
+        assertTrue(AppHost.shown(menu) instanceof LoyaltyCardNew_Fragment);
         assertTrue(stampedCards(device).isEmpty());
         assertNull(loyaltyAlarm());
     }
@@ -263,10 +246,10 @@ public class LoyaltyTest {
         reset.findViewById(R.id.reset_btn).performClick();
         AppHost.settle();
         assertTrue(stampedCards(device).isEmpty());
-        JSONObject level = backend("http://www.loyaltyservice.example/hairnow/app/all.php?deviceid=" + device)
+        JSONObject level = AppHost.backend("http://www.loyaltyservice.example/hairnow/app/all.php?deviceid=" + device)
                 .getJSONArray("levels").getJSONObject(1);
         assertEquals("0", level.getString("complete"));
-        assertTrue(shown(menu) instanceof LoyaltyCardNew_Fragment);
+        assertTrue(AppHost.shown(menu) instanceof LoyaltyCardNew_Fragment);
         assertNull(resetDialog());
         assertEquals(Arrays.asList(R.drawable.cross, R.drawable.cross, R.drawable.cross, R.drawable.offer_icon),
                 gridImages(menu));
@@ -274,8 +257,7 @@ public class LoyaltyTest {
 
     @Test
     public void offlinePromotionsComeFromTheDatabaseAndTheirScreensSayOffline() throws Exception {
-        MenuNew menu = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        AppHost.device("200000000000007");
+        MenuNew menu = AppHost.launch("200000000000007");
         shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         menu.findViewById(R.id.mLinearLayPromotion).performClick();
         AppHost.settle();
@@ -290,7 +272,7 @@ public class LoyaltyTest {
         MenuNew.imageViewBack.performClick();
         AppHost.settle();
         tapRow(menu, 2);
-        View form = shown(menu).getView();
+        View form = AppHost.shown(menu).getView();
         ReferralTest.fill(form, "Eve", "eve.t2@example.com", "01632 960205", "Fay", "fay.t2@example.com", "01632 960206");
         form.findViewById(R.id.sendbtn).performClick();
         AppHost.settle();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.lanvivo.Hairnow.alarm.DateBootComplete;
-import com.lanvivo.Hairnow.gcm.MyGcmListenerService;
 import com.lanvivo.Hairnow.gcm.RegistrationIntentService;
 
 import org.json.JSONObject;
@@ -17,10 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,28 +32,21 @@ public class MessagingTest {
 
     /** Taps the notification: MenuNew opens with its intent; returns the screen shown, the header and the texts. */
     private static String tapped(String deviceId, Notification notification) {
-        MenuNew activity = StartTest.start(deviceId, shadowOf(notification.contentIntent).getSavedIntent());
-        return StartTest.screen(activity).getClass().getSimpleName() + " " + MenuNew.textViewHeader.getText() + " "
-                + AppHost.texts(StartTest.screen(activity).getView());
-    }
-
-    /** A push message as GCM delivers it. */
-    private static void push(Context context, String message, String type) {
-        context.startService(new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(context, MyGcmListenerService.class)
-                .putExtra("from", "123456789012").putExtra("message", message).putExtra("type", type));
-        AppHost.settle();
+        MenuNew activity = AppHost.launch(deviceId, shadowOf(notification.contentIntent).getSavedIntent());
+        return AppHost.shown(activity).getClass().getSimpleName() + " " + MenuNew.textViewHeader.getText() + " "
+                + AppHost.texts(AppHost.shown(activity).getView());
     }
 
     @Test
     public void pushIsNotifiedAndOpensPersonalMessageOrNotifications() {
         Application app = AppHost.device("100000000000021");
-        push(app, "Your colour is ready", "personal");
+        AppHost.push(app, "Your colour is ready", "personal");
         Notification personal = notifications(app).getNotification(0);
         assertEquals("Your colour is ready", shadowOf(personal).getContentText().toString().trim());
         String shown = tapped("100000000000021", personal);
         assertTrue(shown, shown.startsWith("PersonalMessageFragment Personal Message [Your colour is ready"));
 
-        push(app, "Late night opening", "alert");
+        AppHost.push(app, "Late night opening", "alert");
         shown = tapped("100000000000021", notifications(app).getNotification(0));
         assertTrue(shown, shown.startsWith("NewNotificationFragment Notification"));
     }
@@ -71,17 +59,15 @@ public class MessagingTest {
         String token = PreferenceManager.getDefaultSharedPreferences(app).getString("registration_id", null);
         assertNotNull(token);
 
-        StartTest.start("100000000000022", new Intent(Intent.ACTION_MAIN));
-        try (InputStream in = new URL("http://www.backend.example/stub/device.php?deviceid=100000000000022").openStream()) {
-            JSONObject sent = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            assertEquals(token, sent.getString("device_token"));
-        }
+        AppHost.launch("100000000000022");
+        JSONObject sent = AppHost.backend("http://www.backend.example/stub/device.php?deviceid=100000000000022");
+        assertEquals(token, sent.getString("device_token"));
     }
 
     @Test
     public void dateReminderNotifiesAndStoresAPersonalMessage() {
-        MenuNew activity = StartTest.start("100000000000023", new Intent(Intent.ACTION_MAIN));
-        push(activity, "Late night opening", "alert");    // its notification stays untapped
+        MenuNew activity = AppHost.launch("100000000000023");
+        AppHost.push(activity, "Late night opening", "alert");    // its notification stays untapped
         String alert = "It has been a while since your last cut - book your next visit and collect another stamp.";
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());

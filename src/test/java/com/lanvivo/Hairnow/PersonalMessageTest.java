@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import com.lanvivo.Hairnow.alarm.DateReceiver;
 import com.lanvivo.Hairnow.db.Event;
 import com.lanvivo.Hairnow.db.EventDataSource;
-import com.lanvivo.Hairnow.gcm.MyGcmListenerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +26,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalMessageTest {
 
-    private static void push(Application app, String message, String type) {
-        app.startService(new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, MyGcmListenerService.class)
-                .putExtra("message", message).putExtra("type", type));
-        AppHost.settle();
-    }
-
     private static List<String> personalMessages(MenuNew activity) {
-        ReviewTest.openDrawerItem(activity, "Personal Message");
-        List<String> texts = AppHost.texts(ReviewTest.screen(activity));
+        AppHost.tapDrawerRow(activity, "Personal Message");
+        List<String> texts = AppHost.texts(AppHost.screen(activity));
         return texts.subList(texts.indexOf("Welcome! Open the menu or pick a tab below.") + 1, texts.size());
     }
 
@@ -45,9 +38,9 @@ public class PersonalMessageTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("date_alert", "t4 date alert").commit();
         new DateReceiver().onReceive(app, new Intent());
         AppHost.settle();
-        push(app, "t4 personal push", "personal");
-        push(app, "t4 salon news", "alert");
-        List<String> shown = personalMessages(ReviewTest.start("400000000000041"));
+        AppHost.push(app, "t4 personal push", "personal");
+        AppHost.push(app, "t4 salon news", "alert");
+        List<String> shown = personalMessages(AppHost.launch("400000000000041"));
         assertEquals(4, shown.size());
         assertEquals(Arrays.asList("t4 date alert", "t4 personal push"), Arrays.asList(shown.get(0), shown.get(2)));
         assertTrue(shown.get(1).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d"));
@@ -63,7 +56,7 @@ public class PersonalMessageTest {
         new EventDataSource(app).createNotification(-1, 1, "05/12/2026 09:00:00", "t4 other type");
         new EventDataSource(app).deleteNotification(0);
         new EventDataSource(app).deleteNotificationWithID((int) dateAlert);
-        MenuNew activity = ReviewTest.start("400000000000042");
+        MenuNew activity = AppHost.launch("400000000000042");
         assertEquals(Arrays.asList("t4 other date alert", "04/12/2026 09:00:00"), personalMessages(activity));
         new EventDataSource(app).deleteNotification(3);
         assertEquals(Collections.emptyList(), personalMessages(activity));

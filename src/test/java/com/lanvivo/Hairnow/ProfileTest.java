@@ -16,14 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Scanner;
 
-import static com.lanvivo.Hairnow.BookingTest.drawer;
-import static com.lanvivo.Hairnow.BookingTest.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,28 +36,17 @@ public class ProfileTest {
         YourProfileFragment.update_click = false;
     }
 
-    /** A plain call to the backend, as another client makes it. */
-    static JSONObject backend(String url, String... fields) throws Exception {
-        StringBuilder query = new StringBuilder(url);
-        for (int i = 0; i < fields.length; i += 2) {
-            query.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        try (InputStream in = new URL(query.toString()).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
     /** A user registered from another device, answering the new uid. */
     static String registered(String email, String password, String deviceId) throws Exception {
-        return backend(USER, "first", "Lena", "last", "Three", "email", email, "password", password, "gender", "Female",
+        return AppHost.backend(USER, "first", "Lena", "last", "Three", "email", email, "password", password, "gender", "Female",
                 "dob", "02/03/1990", "stylist", "2", "stylist_name", "Daniel", "deviceid", deviceId).getString("uid");
     }
 
     static View profileScreen(MenuNew activity, int button) {
-        drawer(activity, "Your Profile");
+        AppHost.tapDrawerRow(activity, "Your Profile");
         activity.findViewById(button).performClick();
         AppHost.settle();
-        return activity.findViewById(R.id.frame_maincontainer);
+        return AppHost.screen(activity);
     }
 
     static void type(View root, int id, String text) {
@@ -101,9 +84,9 @@ public class ProfileTest {
     @Test
     public void loginStoresTheProfileAndTheVisitCount() throws Exception {
         String uid = registered("lena@t3.example", "secret1", "300000000000911");
-        backend("http://www.hairbooking.example/hairnow/app/visit.php?", "tab", "visit1", "deviceid", "300000000000011",
+        AppHost.backend("http://www.hairbooking.example/hairnow/app/visit.php?", "tab", "visit1", "deviceid", "300000000000011",
                 "card", "101", "level", "1");
-        MenuNew activity = launch("300000000000011");
+        MenuNew activity = AppHost.launch("300000000000011");
 
         login(profileScreen(activity, R.id.your_profile_login), "lena@t3.example", "secret1");
 
@@ -120,7 +103,7 @@ public class ProfileTest {
     @Test
     public void loginRefusesBlankFieldsABadEmailAPasswordWithoutADigitAndAWrongPassword() throws Exception {
         registered("mara@t3.example", "secret1", "300000000000912");
-        MenuNew activity = launch("300000000000012");
+        MenuNew activity = AppHost.launch("300000000000012");
         View root = profileScreen(activity, R.id.your_profile_login);
 
         login(root, "", "secret1");
@@ -140,7 +123,7 @@ public class ProfileTest {
     @Test
     public void forgottenPasswordFromTheLoginScreenAndTheBookingPrompt() throws Exception {
         registered("nina@t3.example", "secret1", "300000000000913");
-        MenuNew activity = launch("300000000000013");
+        MenuNew activity = AppHost.launch("300000000000013");
         View root = profileScreen(activity, R.id.your_profile_login);
         root.findViewById(R.id.reset_password).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -149,7 +132,7 @@ public class ProfileTest {
         AppHost.settle();
         assertEquals("Successfully send to mail", ShadowToast.getTextOfLatestToast());
 
-        drawer(activity, "Last Minute Times");
+        AppHost.tapDrawerRow(activity, "Last Minute Times");
         BookingTest.slotRows(activity, new ArrayList<String>()).get(0).findViewById(R.id.txtBook).performClick();
         AppHost.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.reset_password).performClick();
@@ -162,7 +145,7 @@ public class ProfileTest {
 
     @Test
     public void registerStoresTheNewUser() throws Exception {
-        MenuNew activity = launch("300000000000021");
+        MenuNew activity = AppHost.launch("300000000000021");
         View root = profileScreen(activity, R.id.your_profile_register);
         root.findViewById(R.id.stylist).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
@@ -175,7 +158,7 @@ public class ProfileTest {
         assertTrue(prefs.getBoolean("register_login", false));
         assertEquals("Rita", prefs.getString("pref_name", ""));
         assertEquals("rita@t3.example", prefs.getString("pref_email", ""));
-        JSONObject user = backend(USER, "tab", "login", "email", "rita@t3.example", "password", "secret1");
+        JSONObject user = AppHost.backend(USER, "tab", "login", "email", "rita@t3.example", "password", "secret1");
         assertEquals(prefs.getString("ulogin_id", "-"), user.getString("uid"));
         assertEquals("Emma", user.getString("stylist_name"));
         assertEquals(MenuNew.class.getName(),
@@ -185,14 +168,14 @@ public class ProfileTest {
     @Test
     public void updateSavesTheProfileOfTheLoggedInUser() throws Exception {
         registered("uma@t3.example", "secret1", "300000000000931");
-        MenuNew activity = launch("300000000000031");
+        MenuNew activity = AppHost.launch("300000000000031");
         login(profileScreen(activity, R.id.your_profile_login), "uma@t3.example", "secret1");
 
         View root = profileScreen(activity, R.id.your_profile_update);
         assertEquals("uma@t3.example", ((TextView) root.findViewById(R.id.editemailaddress)).getText().toString());
         form(root, "Uma", "uma@t3.example", "secret1", "secret1", "Sophie");
 
-        JSONObject user = backend(USER, "tab", "login", "email", "uma@t3.example", "password", "secret1");
+        JSONObject user = AppHost.backend(USER, "tab", "login", "email", "uma@t3.example", "password", "secret1");
         assertEquals("Uma", user.getString("first"));
         assertEquals("Sophie", user.getString("stylist_name"));
         assertEquals("3", user.getString("stylist"));
@@ -202,7 +185,7 @@ public class ProfileTest {
 
     @Test
     public void yourProfileOpensLoginRegisterAndUpdateEachWithABackArrow() {
-        MenuNew activity = launch("300000000000041");
+        MenuNew activity = AppHost.launch("300000000000041");
         int[] buttons = {R.id.your_profile_login, R.id.your_profile_register, R.id.your_profile_update};
         String[] headers = {"Login", "Register", "Update Profile"};
         for (int i = 0; i < buttons.length; i++) {
@@ -219,7 +202,7 @@ public class ProfileTest {
     /** The register screen checks the form as the update screen does. */
     @Test
     public void registerAndUpdateCheckTheFormTheSameWay() {
-        MenuNew activity = launch("300000000000051");
+        MenuNew activity = AppHost.launch("300000000000051");
         String[][] cases = {
                 {"", "ada@t3.example", "secret1", "secret1", "Emma", "Field is blank"},
                 {"Ada", "ada@t3.example", "secret1", "secret1", "", "Please select stylis"},
@@ -241,7 +224,7 @@ public class ProfileTest {
     @Test
     public void theServerRefusesARegisteredEmailToANewUser() throws Exception {
         registered("vera@t3.example", "secret1", "300000000000961");
-        MenuNew activity = launch("300000000000061");
+        MenuNew activity = AppHost.launch("300000000000061");
         form(profileScreen(activity, R.id.your_profile_register), "Vera", "vera@t3.example", "other22", "other22", "Emma");
         assertEquals("Already Register", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs(activity).getBoolean("login", false));
@@ -249,7 +232,7 @@ public class ProfileTest {
 
     @Test
     public void theProfileScreensSayNoInternetConnectionOffline() {
-        MenuNew activity = launch("300000000000071");
+        MenuNew activity = AppHost.launch("300000000000071");
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         login(profileScreen(activity, R.id.your_profile_login), "ola@t3.example", "secret1");
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());

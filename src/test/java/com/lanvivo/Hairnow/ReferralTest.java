@@ -26,7 +26,7 @@ public class ReferralTest {
         MenuNew menu = LoyaltyTest.promotions(device);
         LoyaltyTest.tapRow(menu, 2);
         assertEquals("Customer Referral", MenuNew.textViewHeader.getText().toString());
-        return LoyaltyTest.shown(menu).getView();
+        return AppHost.shown(menu).getView();
     }
 
     static void fill(View form, String... values) {
@@ -36,7 +36,7 @@ public class ReferralTest {
     }
 
     static JSONObject referralFor(String friendEmail) throws Exception {
-        JSONArray list = LoyaltyTest.backend("https://www.referral-service.example/hairnow/app/friends.php").getJSONArray("list");
+        JSONArray list = AppHost.backend("https://www.referral-service.example/hairnow/app/friends.php").getJSONArray("list");
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).getString("f_email").equals(friendEmail)) {
                 return list.getJSONObject(i);

@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -43,40 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 
-    /** MenuNew started by the launcher on a device with this id, its start-up work done. */
-    static MenuNew start(String deviceId) {
-        AppHost.device(deviceId);
-        MenuNew activity = Robolectric.buildActivity(MenuNew.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        AppHost.settle();
-        return activity;
-    }
-
-    /** Taps the drawer row with this title. */
-    static void openDrawerItem(MenuNew activity, String title) {
-        ListView drawer = activity.findViewById(R.id.list_slidermenu);
-        ListAdapter rows = drawer.getAdapter();
-        for (int i = drawer.getHeaderViewsCount(); i < rows.getCount(); i++) {
-            View row = rows.getView(i, null, drawer);
-            if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
-                drawer.performItemClick(row, i, rows.getItemId(i));
-                AppHost.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
-    }
-
-    static View screen(Activity activity) {
-        return activity.findViewById(R.id.frame_maincontainer);
-    }
-
     private static JSONObject backendReview(String summary) throws Exception {
-        try (InputStream in = new URL("http://www.backend.example/hairnow/app/get_reviews.php").openStream()) {
-            JSONArray list = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("list");
-            for (int i = 0; i < list.length(); i++) {
-                if (summary.equals(list.getJSONObject(i).getString("review_summery"))) {
-                    return list.getJSONObject(i);
-                }
+        JSONArray list = AppHost.backend("http://www.backend.example/hairnow/app/get_reviews.php").getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            if (summary.equals(list.getJSONObject(i).getString("review_summery"))) {
+                return list.getJSONObject(i);
             }
         }
         throw new AssertionError("backend has no review " + summary);
@@ -86,9 +55,9 @@ public class ReviewTest {
     private static MenuNew writeReview(String deviceId) {
         PreferenceManager.getDefaultSharedPreferences(AppHost.device(deviceId)).edit()
                 .putBoolean("login", true).putString("ulogin_id", "0").commit();
-        MenuNew activity = start(deviceId);
-        openDrawerItem(activity, "Reviews");
-        assertTrue(AppHost.texts(screen(activity)).contains("Great cut"));
+        MenuNew activity = AppHost.launch(deviceId);
+        AppHost.tapDrawerRow(activity, "Reviews");
+        assertTrue(AppHost.texts(AppHost.screen(activity)).contains("Great cut"));
         activity.findViewById(R.id.mButtonWriteReviews).performClick();
         AppHost.settle();
         activity.findViewById(R.id.mButtonVisitDate).performClick();
@@ -131,7 +100,7 @@ public class ReviewTest {
         AppHost.settle();
 
         assertEquals("Thank you for your review", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppHost.texts(screen(activity)).contains("t4 review with photo"));
+        assertTrue(AppHost.texts(AppHost.screen(activity)).contains("t4 review with photo"));
         String path = backendReview("t4 review with photo").getString("image_path");
         assertTrue(path, path.endsWith(".jpg"));
         try (InputStream in = new URL(path).openStream()) {
@@ -171,8 +140,8 @@ public class ReviewTest {
 
     @Test
     public void loggedOutLeavingAReviewOffersLoginInstead() {
-        MenuNew activity = start("400000000000023");
-        openDrawerItem(activity, "Reviews");
+        MenuNew activity = AppHost.launch("400000000000023");
+        AppHost.tapDrawerRow(activity, "Reviews");
         activity.findViewById(R.id.mButtonWriteReviews).performClick();
         AppHost.settle();
         activity.findViewById(R.id.mButtonLeaveReview).performClick();
@@ -181,6 +150,6 @@ public class ReviewTest {
                 ((TextView) prompt.findViewById(R.id.message)).getText().toString());
         prompt.findViewById(R.id.pop_login).performClick();
         AppHost.settle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_maincontainer) instanceof ProfileLoginFragment);
+        assertTrue(AppHost.shown(activity) instanceof ProfileLoginFragment);
     }
 }

@@ -27,10 +27,10 @@ public class SocialMediaTest {
 
     @Test
     public void eachNetworkWithALinkOpensItsWebScreen() {
-        MenuNew activity = ReviewTest.start("400000000000031");
-        ReviewTest.openDrawerItem(activity, "Social Media");
+        MenuNew activity = AppHost.launch("400000000000031");
+        AppHost.tapDrawerRow(activity, "Social Media");
         assertEquals(Arrays.asList("Facebook", "Twitter", "Instagram", "Google+", "Pinterest", "YouTube"),
-                AppHost.texts(ReviewTest.screen(activity)));
+                AppHost.texts(AppHost.screen(activity)));
         assertEquals("https://twitter.com/hairnow_demo", tapNetwork(activity, 1));
         assertEquals(View.VISIBLE, MenuNew.imageViewBack.getVisibility());
         MenuNew.imageViewBack.performClick();
@@ -40,11 +40,11 @@ public class SocialMediaTest {
 
     @Test
     public void networksWithoutALinkAreLeftOut() {
-        MenuNew activity = ReviewTest.start("400000000000032");
+        MenuNew activity = AppHost.launch("400000000000032");
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString("s_facebook", "").putString("instagram", "").putString("youtube", "").commit();
-        ReviewTest.openDrawerItem(activity, "Social Media");
-        assertEquals(Arrays.asList("Twitter", "Google+", "Pinterest"), AppHost.texts(ReviewTest.screen(activity)));
+        AppHost.tapDrawerRow(activity, "Social Media");
+        assertEquals(Arrays.asList("Twitter", "Google+", "Pinterest"), AppHost.texts(AppHost.screen(activity)));
         assertEquals("https://www.google.com/maps/search/Hairnow+Demo+Salon", tapNetwork(activity, 1));
     }
 }

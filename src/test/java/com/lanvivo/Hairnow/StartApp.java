@@ -1,11 +1,9 @@
 package com.lanvivo.Hairnow;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +12,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The start command (bash tools/app.sh start): launches MenuNew against the stub backend with only
@@ -28,15 +24,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        MenuNew activity = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        MenuNew activity = AppHost.launch(AppHost.DEVICE_ID);
         View screen = activity.getWindow().getDecorView();
         System.out.println("Screen: " + AppHost.texts(screen));
-        ListView drawer = (ListView) activity.findViewById(R.id.list_slidermenu);
-        List<String> items = new ArrayList<>();
-        for (int i = drawer.getHeaderViewsCount(); i < drawer.getCount(); i++) {
-            items.add(((NavDrawerItem) drawer.getItemAtPosition(i)).getTitle());
-        }
-        System.out.println("Drawer: " + items);
+        System.out.println("Drawer: " + AppHost.drawerRows(activity));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("Dialog: " + AppHost.texts(dialog.getWindow().getDecorView()));

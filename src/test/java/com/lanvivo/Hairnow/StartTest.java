@@ -13,15 +13,12 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.lanvivo.Hairnow.alarm.DateReceiver;
 import com.lanvivo.skeleton.ParseOpenHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,27 +40,6 @@ public class StartTest {
 
     static final String UPDATE_TEXT = "A new version of the app is available with new features. Would you like to update now?";
 
-    /** Launches MenuNew as the launcher does on a device with this id and lets its start-up work finish. */
-    static MenuNew start(String deviceId, Intent intent) {
-        AppHost.device(deviceId);
-        MenuNew activity = Robolectric.buildActivity(MenuNew.class, intent).setup().get();
-        AppHost.settle();
-        return activity;
-    }
-
-    static Fragment screen(MenuNew activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_maincontainer);
-    }
-
-    static List<String> drawerRows(MenuNew activity) {
-        ListAdapter rows = ((ListView) activity.findViewById(R.id.list_slidermenu)).getAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 1; i < rows.getCount(); i++) {
-            titles.add(((NavDrawerItem) rows.getItem(i)).getTitle());
-        }
-        return titles;
-    }
-
     private static String dialogTexts() {
         StringBuilder texts = new StringBuilder();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -76,7 +50,7 @@ public class StartTest {
 
     @Test
     public void startAsksToRegisterFetchesTheAccountAndSyncs() throws Exception {
-        MenuNew activity = start("100000000000001", new Intent(Intent.ACTION_MAIN));
+        MenuNew activity = AppHost.launch("100000000000001");
         assertTrue(dialogTexts().contains("without Google Play services"));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please register or login to gain all the benefits of the app.", shadowOf(ask).getMessage());
@@ -86,7 +60,7 @@ public class StartTest {
         assertEquals("0", prefs.getString("suspended", null));
         assertEquals("https://twitter.com/hairnow_demo", prefs.getString("twitter", null));
         assertEquals("[Book Appointment, Last Minute Times, Reviews, Social Media, About Us, Contact Us, Opening Hours, "
-                + "Price List, Gift Vouchers, Visit Website, Your Profile, Personal Message]", drawerRows(activity).toString());
+                + "Price List, Gift Vouchers, Visit Website, Your Profile, Personal Message]", AppHost.drawerRows(activity).toString());
 
         SQLiteDatabase db = new ParseOpenHelper(activity).getReadableDatabase();
         assertEquals(10, DatabaseUtils.queryNumEntries(db, "loyalty_two"));
@@ -100,18 +74,18 @@ public class StartTest {
 
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppHost.settle();
-        assertTrue(screen(activity) instanceof ProfileLoginFragment);
+        assertTrue(AppHost.shown(activity) instanceof ProfileLoginFragment);
     }
 
     @Test
     public void callUsShowsThePhoneAndDialsIt() {
-        MenuNew activity = start("100000000000002", new Intent(Intent.ACTION_MAIN));
+        MenuNew activity = AppHost.launch("100000000000002");
         activity.findViewById(R.id.mLinearLayCall).performClick();
         AppHost.settle();
         assertEquals("Call Us", MenuNew.textViewHeader.getText().toString());
-        assertEquals("[01632 960123]", AppHost.texts(screen(activity).getView()).toString());
+        assertEquals("[01632 960123]", AppHost.texts(AppHost.shown(activity).getView()).toString());
 
-        screen(activity).getView().findViewById(R.id.textViewBody).performClick();
+        AppHost.shown(activity).getView().findViewById(R.id.textViewBody).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:01632 960123", dial.getDataString());
@@ -122,11 +96,11 @@ public class StartTest {
         Field shown = MenuNew.class.getDeclaredField("isShowUpdate");
         shown.setAccessible(true);
         shown.set(null, false);
-        start("100000000000003", new Intent(Intent.ACTION_MAIN));
+        AppHost.launch("100000000000003");
         assertFalse(dialogTexts().contains(UPDATE_TEXT));
 
         // the stub backend answers this device with a newer version than the app's
-        MenuNew activity = start("100000000000004", new Intent(Intent.ACTION_MAIN));
+        MenuNew activity = AppHost.launch("100000000000004");
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(UPDATE_TEXT, shadowOf(offer).getMessage());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -137,7 +111,7 @@ public class StartTest {
     @Test
     public void suspendedAccountIsRefusedOnHomeMenuAndTabs() {
         shadowOf(AppHost.device("000000000000099")).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        MenuNew activity = start("000000000000099", new Intent(Intent.ACTION_MAIN));
+        MenuNew activity = AppHost.launch("000000000000099");
         int[] refused = {R.id.imageViewHome, R.id.imageViewMenu, R.id.mLinearLayCall, R.id.mLinearLayMap,
                 R.id.mLinearLayNotification, R.id.mLinearLayPromotion};
         for (int id : refused) {
@@ -145,7 +119,7 @@ public class StartTest {
             activity.findViewById(id).performClick();
             AppHost.settle();
             assertEquals(activity.getResources().getResourceEntryName(id), "Account Suspended", ShadowToast.getTextOfLatestToast());
-            Fragment shown = screen(activity);
+            Fragment shown = AppHost.shown(activity);
             assertTrue(shown == null || AppHost.texts(shown.getView()).isEmpty());
         }
         assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
@@ -157,10 +131,10 @@ public class StartTest {
         Context app = AppHost.device("100000000000005");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ShadowToast.reset();
-        MenuNew activity = start("100000000000005", new Intent(Intent.ACTION_MAIN));
+        MenuNew activity = AppHost.launch("100000000000005");
         assertTrue(ShadowToast.showedToast("No internet connection"));
         assertEquals("[Last Minute Times, Social Media, About Us, Contact Us, Opening Hours, Visit Website, Your Profile, "
-                + "Personal Message]", drawerRows(activity).toString());
+                + "Personal Message]", AppHost.drawerRows(activity).toString());
         assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("s_phone", null));
         assertEquals(0, DatabaseUtils.queryNumEntries(new ParseOpenHelper(activity).getReadableDatabase(), "loyalty_two"));
     }
