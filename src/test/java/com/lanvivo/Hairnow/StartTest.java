@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (start) and job 3 (Call Us), with the suspended account, the update offer and the offline start. */
+/** Job 1 (start, with GPS off) and job 3 (Call Us), with the suspended account, the update offer and the offline start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -50,8 +51,11 @@ public class StartTest {
 
     @Test
     public void startAsksToRegisterFetchesTheAccountAndSyncs() throws Exception {
+        LocationManager location = (LocationManager) AppHost.device("100000000000001").getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MenuNew activity = AppHost.launch("100000000000001");
         assertTrue(dialogTexts().contains("without Google Play services"));
+        assertTrue(dialogTexts().contains("GPS is not enabled. Do you want to go to settings menu?"));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please register or login to gain all the benefits of the app.", shadowOf(ask).getMessage());
 
