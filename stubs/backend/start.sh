@@ -1,6 +1,6 @@
 #!/bin/sh
 # Starts the stand-in for the salon's backend (server.py) unless something already answers on
-# 127.0.0.1:80. Makes, once, the self-signed certificate for the two https hosts and the JKS trust
+# 127.0.0.1:80. Makes, once, the self-signed certificate for the https hosts and the JKS trust
 # store the tests give the JVM (tls/, password changeit).
 cd "$(dirname "$0")" || exit 1
 answers() { curl -s -k -o /dev/null --max-time 2 "$1"; }
@@ -10,7 +10,7 @@ if [ ! -f tls/truststore.jks ]; then
     rm -f tls/cert.pem tls/key.pem
     openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -keyout tls/key.pem -out tls/cert.pem \
         -subj "/CN=www.salon-booking.example" \
-        -addext "subjectAltName=DNS:www.salon-booking.example,DNS:www.referral-service.example" \
+        -addext "subjectAltName=DNS:www.salon-booking.example,DNS:www.referral-service.example,DNS:www.hairbooking.example,DNS:www.stylebooking.example,DNS:www.backend.example" \
         2>/dev/null || exit 1
     KEYTOOL=keytool
     [ -n "$JAVA_HOME" ] && [ -x "$JAVA_HOME/bin/keytool" ] && KEYTOOL="$JAVA_HOME/bin/keytool"
