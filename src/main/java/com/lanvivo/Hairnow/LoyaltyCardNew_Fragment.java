@@ -432,6 +432,7 @@ public class LoyaltyCardNew_Fragment extends Fragment
 					reset_done = true;
 					QRCodeScanFragment.qr_complete = false;
 					editor.putString("s_complete", String.valueOf(0));
+					editor.commit();
 					
 					ContentValues cv=new ContentValues();
 					cv.put("sqcomplete", String.valueOf(0));

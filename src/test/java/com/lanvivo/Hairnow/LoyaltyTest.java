@@ -253,6 +253,8 @@ public class LoyaltyTest {
         assertNull(resetDialog());
         assertEquals(Arrays.asList(R.drawable.cross, R.drawable.cross, R.drawable.cross, R.drawable.offer_icon),
                 gridImages(menu));
+        // the reset is stored, so the level no longer reads as complete
+        assertEquals("0", PreferenceManager.getDefaultSharedPreferences(menu).getString("s_complete", ""));
     }
 
     @Test
