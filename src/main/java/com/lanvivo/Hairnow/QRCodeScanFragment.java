@@ -213,8 +213,8 @@ public class QRCodeScanFragment extends Fragment implements QRCodeReaderView.OnQ
             tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = tm.getDeviceId();
             newcard = preferences.getString("cardno",null);
-            Log.e("CARD NO.....",newcard);
-            Log.e("DEVICE IDD",deviceId);
+            Log.e("CARD NO.....",String.valueOf(newcard));
+            Log.e("DEVICE IDD",String.valueOf(deviceId));
 
             try {
                 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -247,6 +247,10 @@ public class QRCodeScanFragment extends Fragment implements QRCodeReaderView.OnQ
 
             super.onPostExecute(result);
             try {
+                if (result == null) {
+                    Toast.makeText(getActivity(),"Please try again",Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String msg = result.getString("message");
 
                 qrcodelevel_complete = result.getString("complete");
