@@ -417,7 +417,7 @@ public class LoyaltyCardNew_Fragment extends Fragment
 			JSONParser jParser = new JSONParser();
 			String checkurl = "http://www.loyalty-service.example/app/reset.php?level="+preferences.getString("s_get_id", "")+"&deviceid="+deviceId;
 			json = jParser.getJSONFromUrl(checkurl);
-			String response = json.toString();
+			String response = String.valueOf(json);
 			Log.e("Reset response", response);
 
 			return json;
@@ -460,7 +460,7 @@ public class LoyaltyCardNew_Fragment extends Fragment
 			String checkurl = "http://www.loyalty-service.example/app/password.php?tab=forget&email="
 					+ Uri.encode(get_edittext);
 			json = jParser.getJSONFromUrl(checkurl);
-			String response = json.toString();
+			String response = String.valueOf(json);
 			Log.e("Resetpwd_Response", response);
 
 			return json;
