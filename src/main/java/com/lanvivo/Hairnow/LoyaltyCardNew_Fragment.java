@@ -533,6 +533,11 @@ public class LoyaltyCardNew_Fragment extends Fragment
 
 		protected void onPostExecute(JSONObject json) {
 			try {
+				if (json == null) {
+					progres.dismiss();
+					Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
+					return;
+				}
 				if (json.getString("message").equalsIgnoreCase("success")) {
 					JSONArray ja=json.getJSONArray("list");
 					for (int i = 0; i < ja.length(); i++) {
