@@ -402,6 +402,7 @@ public class LoyaltyCardNew_Fragment extends Fragment
 			storedCardsList.clear();
 			storedCardsList.addAll(hs); 
 		}
+		cursor.close();
 	}
 
 	// ////////////////RESET CARD API////////////////
@@ -513,7 +514,7 @@ public class LoyaltyCardNew_Fragment extends Fragment
 				is_noti = httpEntity.getContent();
 
 				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(is_noti, "iso-8859-1"), 8);
+						new InputStreamReader(is_noti, "UTF-8"), 8);
 				StringBuilder sb = new StringBuilder();
 
 				String line = null;
@@ -527,6 +528,11 @@ public class LoyaltyCardNew_Fragment extends Fragment
 				jobj = new JSONObject(json);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (is_noti != null) is_noti.close();
+				} catch (Exception e) {
+				}
 			}
 			return jobj;
 		}

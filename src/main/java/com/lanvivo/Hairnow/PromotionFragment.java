@@ -116,6 +116,7 @@ public class PromotionFragment extends Fragment{
 
             if(prefs.getString("suspended","").equalsIgnoreCase("1")){
                 Toast.makeText(getActivity(),"Account Suspended",Toast.LENGTH_LONG).show();
+                database.close();
             }
             else {
                 title_id.clear();
@@ -129,6 +130,7 @@ public class PromotionFragment extends Fragment{
         else{
             if(prefs.getString("suspended","").equalsIgnoreCase("1")){
                 Toast.makeText(getActivity(),"Account Suspended",Toast.LENGTH_LONG).show();
+                database.close();
             }
             else {
                 title_id.clear();
@@ -185,7 +187,7 @@ public class PromotionFragment extends Fragment{
                 HttpEntity httpEntity = httpResponse.getEntity();
                 InputStream is = httpEntity.getContent();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
