@@ -11,7 +11,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 SEED = json.load(open(os.path.join(HERE, 'seed.json'), encoding='utf-8'))
 LOCK = threading.Lock()
 USERS = []          # dicts: uid, first, last, email, password, gender, dob, stylist, stylist_name, deviceid, device_token
-DEVICES = {}        # deviceid -> {device_token, app_version}
+DEVICES = {}        # deviceid -> {device_token, app_version, scheme}
 STAMPS = {}         # (deviceid, level id) -> [card, ...]
 VISITS = {}         # deviceid -> number of stamps ever given
 BOOKED = {}         # slot sr -> booking fields
@@ -234,6 +234,8 @@ class Handler(BaseHTTPRequestHandler):
                 answer = insert_review(fields, '%s://%s' % (scheme, self.headers.get('Host', '127.0.0.1')))
             elif path in ROUTES:
                 answer = ROUTES[path](fields)
+                if path == '/shop/api/user.php':    # the scheme it came over, for tests
+                    DEVICES[fields.get('deviceid', '')]['scheme'] = 'https' if isinstance(self.connection, ssl.SSLSocket) else 'http'
             else:
                 return self.reply(404, b'{"message":"not found"}')
         self.reply(200, json.dumps(answer).encode('ascii'))

@@ -722,7 +722,7 @@ public class MenuNew extends AppCompatActivity {
                 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpContext localContext = new BasicHttpContext();
-                HttpPost httppost = new HttpPost("http://www.backend.example/shop/api/user.php?");
+                HttpPost httppost = new HttpPost("https://www.backend.example/shop/api/user.php?");
                 entity.addPart("device_token", new StringBody(mPreferances.getString("registration_id", "")));
                 if (deviceId != null)
                     entity.addPart("deviceid", new StringBody(deviceId));
