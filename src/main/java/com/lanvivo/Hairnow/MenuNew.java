@@ -485,7 +485,7 @@ public class MenuNew extends AppCompatActivity {
         if (position.equals("Book Appointment")) {
             if (openBookInBrowser != null) {
                 if (openBookInBrowser.equals("1")) {
-                    if (!book.isEmpty()) {
+                    if (book != null && !book.isEmpty()) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(book));
                         startActivity(browserIntent);
                     } else {
@@ -518,7 +518,7 @@ public class MenuNew extends AppCompatActivity {
         } else if (position.equals("Visit Website")) {
             if (openInBrowser != null) {
                 if (openInBrowser.equals("1")) {
-                    if (!website.isEmpty()) {
+                    if (website != null && !website.isEmpty()) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(website));
                         startActivity(browserIntent);
                     } else {

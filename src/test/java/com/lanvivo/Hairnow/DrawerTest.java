@@ -126,13 +126,15 @@ public class DrawerTest {
     @Test
     public void emptyLinkSaysNoLinkFound() throws Exception {
         open("100000000000014");
-        MenuNew.book = "";
-        MenuNew.website = "";
-        for (String item : new String[]{"Book Appointment", "Visit Website"}) {
-            ShadowToast.reset();
-            assertTrue(item, tap(item) == null);
-            assertEquals("No link found", ShadowToast.getTextOfLatestToast());
-            assertEquals("Hairnow", MenuNew.textViewHeader.getText().toString());
+        for (String link : new String[]{"", null}) {    // null: the account's links never came
+            MenuNew.book = link;
+            MenuNew.website = link;
+            for (String item : new String[]{"Book Appointment", "Visit Website"}) {
+                ShadowToast.reset();
+                assertTrue(item, tap(item) == null);
+                assertEquals("No link found", ShadowToast.getTextOfLatestToast());
+                assertEquals("Hairnow", MenuNew.textViewHeader.getText().toString());
+            }
         }
         switches("0", "1", "1", "Price List", "");
         MenuNew.link_one = "";
