@@ -481,6 +481,7 @@ public class MenuNew extends AppCompatActivity {
     // various fragments start there
     private void displayView(String position) {
         // update the main content by replacing fragments
+        fragment = null;
 
         if (position.equals("Book Appointment")) {
             if (openBookInBrowser != null) {
