@@ -135,6 +135,7 @@ public class MenuNew extends AppCompatActivity {
     private String topTitle = "", suspend, notificationMsg;
     public static String message;
     private List<String> mTextList;
+    private Timer timer;
     public static String link_one, link_two;
     public static String book;
     public static String website;
@@ -1249,7 +1250,7 @@ public class MenuNew extends AppCompatActivity {
         mDrawerListView.setOnItemClickListener(new MenuNew.SlideMenuClickListener());
 
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -1305,6 +1306,18 @@ public class MenuNew extends AppCompatActivity {
 
         // Showing Alert Message
         alertDialog.show();
+    }
+
+    // stop the 30 s sync and the registration receiver with the screen
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (isReceiverRegistered) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        }
     }
 
     // set adapter for slider menu

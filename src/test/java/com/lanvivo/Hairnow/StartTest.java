@@ -20,7 +20,9 @@ import com.lanvivo.skeleton.ParseOpenHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +83,26 @@ public class StartTest {
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppHost.settle();
         assertTrue(AppHost.shown(activity) instanceof ProfileLoginFragment);
+    }
+
+    @Test
+    public void thirtySecondSyncStopsWhenTheScreenIsDestroyed() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        AppHost.device("100000000000006");
+        ActivityController<MenuNew> screen = Robolectric.buildActivity(MenuNew.class, new Intent(Intent.ACTION_MAIN)).setup();
+        AppHost.settle();
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+                timers.add(thread);
+            }
+        }
+        assertFalse(timers.isEmpty());
+        screen.destroy();
+        for (Thread timer : timers) {
+            timer.join(2000);
+            assertFalse(timer.getName(), timer.isAlive());
+        }
     }
 
     @Test
