@@ -33,17 +33,18 @@ public class PersonalMessageTest {
     }
 
     @Test
-    public void dateAlertsAndPersonalPushesAreListed() {
+    public void dateAlertsAndPersonalPushesAreListedNewestFirst() throws Exception {
         Application app = AppHost.device("400000000000041");
+        AppHost.push(app, "t4 personal push", "personal");
+        AppHost.push(app, "t4 salon news", "alert");
+        Thread.sleep(1100);    // the stored dates count whole seconds
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("date_alert", "t4 date alert").commit();
         new DateReceiver().onReceive(app, new Intent());
         AppHost.settle();
-        AppHost.push(app, "t4 personal push", "personal");
-        AppHost.push(app, "t4 salon news", "alert");
         List<String> shown = personalMessages(AppHost.launch("400000000000041"));
         assertEquals(4, shown.size());
         assertEquals(Arrays.asList("t4 date alert", "t4 personal push"), Arrays.asList(shown.get(0), shown.get(2)));
-        assertTrue(shown.get(1).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(shown.get(1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test

@@ -8,14 +8,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
-import android.text.format.DateFormat;
 import android.util.Log;
 
 import com.lanvivo.Hairnow.MenuNew;
 import com.lanvivo.Hairnow.R;
 import com.lanvivo.Hairnow.db.EventDataSource;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Posts the stored "date_alert" text as a notification and records it through EventDataSource.
@@ -38,9 +39,8 @@ public class DateService extends IntentService {
 	private void sendNotification(final String msg) {
 		// An empty or missing "date_alert" ends the call with no record and no notification.
 		if (!"".equals(msg)){
-		// Timestamp in a 12-hour format with no AM/PM marker, for example 03/04/2021 02:05:09.
-		final String date = DateFormat.format("dd/MM/yyyy hh:mm:ss",
-				new Date()).toString();
+		// Timestamp in the form SQLite's datetime() reads, for example 2021-04-03 14:05:09.
+		final String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 			new EventDataSource(getApplicationContext()).createNotification(
 					-1, 3, date, msg);
 			Intent resultIntent = new Intent(this, MenuNew.class);

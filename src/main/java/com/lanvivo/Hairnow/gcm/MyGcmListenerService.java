@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
-import android.text.format.DateFormat;
 import android.util.Log;
 
 import com.lanvivo.Hairnow.MenuNew;
@@ -18,7 +17,9 @@ import com.lanvivo.Hairnow.R;
 import com.lanvivo.Hairnow.db.EventDataSource;
 import com.google.android.gms.gcm.GcmListenerService;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class MyGcmListenerService extends GcmListenerService {
 
@@ -39,7 +40,7 @@ public class MyGcmListenerService extends GcmListenerService {
         Log.d(TAG, "Message: " + message);
         if ("personal".equalsIgnoreCase(data.getString("type"))) {
             new EventDataSource(getApplicationContext()).createNotification(-1, 0,
-                    DateFormat.format("dd/MM/yyyy hh:mm:ss", new Date()).toString(), message);
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), message);
         }
 
         // The string concatenation turns missing keys into the text "null" instead of null, and
