@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import com.lanvivo.Hairnow.MenuNew;
@@ -33,6 +34,7 @@ public class DateService extends IntentService {
 		if (intent != null) {
 			sendNotification(preferences.getString("date_alert", ""));
 			Log.i("DateService", "SUCCESS");
+			WakefulBroadcastReceiver.completeWakefulIntent(intent);
 		}
 	}
 
@@ -41,8 +43,10 @@ public class DateService extends IntentService {
 		if (!"".equals(msg)){
 		// Timestamp in the form SQLite's datetime() reads, for example 2021-04-03 14:05:09.
 		final String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-			new EventDataSource(getApplicationContext()).createNotification(
+			EventDataSource events = new EventDataSource(getApplicationContext());
+			events.createNotification(
 					-1, 3, date, msg);
+			events.close();
 			Intent resultIntent = new Intent(this, MenuNew.class);
 			resultIntent.putExtra("msg", "date");
 			resultIntent.putExtra("type", "personal");

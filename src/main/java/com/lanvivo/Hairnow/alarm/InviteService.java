@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.lanvivo.Hairnow.MenuNew;
 import com.lanvivo.Hairnow.R;
@@ -29,6 +30,7 @@ public class InviteService extends IntentService {
 				.getDefaultSharedPreferences(getApplicationContext());
 		if (intent != null) {
 			sendNotification(preferences.getString("loyalty_message",""));
+			WakefulBroadcastReceiver.completeWakefulIntent(intent);
 		}
 	}
 
