@@ -135,6 +135,7 @@ public class MenuNew extends AppCompatActivity {
     private String topTitle = "", suspend, notificationMsg;
     public static String message;
     private List<String> mTextList;
+    private Timer timer;
     public static String link_one, link_two;
     public static String book;
     public static String website;
@@ -481,11 +482,12 @@ public class MenuNew extends AppCompatActivity {
     // various fragments start there
     private void displayView(String position) {
         // update the main content by replacing fragments
+        fragment = null;
 
         if (position.equals("Book Appointment")) {
             if (openBookInBrowser != null) {
                 if (openBookInBrowser.equals("1")) {
-                    if (!book.isEmpty()) {
+                    if (book != null && !book.isEmpty()) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(book));
                         startActivity(browserIntent);
                     } else {
@@ -518,7 +520,7 @@ public class MenuNew extends AppCompatActivity {
         } else if (position.equals("Visit Website")) {
             if (openInBrowser != null) {
                 if (openInBrowser.equals("1")) {
-                    if (!website.isEmpty()) {
+                    if (website != null && !website.isEmpty()) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(website));
                         startActivity(browserIntent);
                     } else {
@@ -722,7 +724,7 @@ public class MenuNew extends AppCompatActivity {
                 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpContext localContext = new BasicHttpContext();
-                HttpPost httppost = new HttpPost("http://www.backend.example/shop/api/user.php?");
+                HttpPost httppost = new HttpPost("https://www.backend.example/shop/api/user.php?");
                 entity.addPart("device_token", new StringBody(mPreferances.getString("registration_id", "")));
                 if (deviceId != null)
                     entity.addPart("deviceid", new StringBody(deviceId));
@@ -1248,7 +1250,7 @@ public class MenuNew extends AppCompatActivity {
         mDrawerListView.setOnItemClickListener(new MenuNew.SlideMenuClickListener());
 
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -1304,6 +1306,18 @@ public class MenuNew extends AppCompatActivity {
 
         // Showing Alert Message
         alertDialog.show();
+    }
+
+    // stop the 30 s sync and the registration receiver with the screen
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (isReceiverRegistered) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        }
     }
 
     // set adapter for slider menu

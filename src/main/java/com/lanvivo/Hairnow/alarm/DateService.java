@@ -8,14 +8,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
-import android.text.format.DateFormat;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import com.lanvivo.Hairnow.MenuNew;
 import com.lanvivo.Hairnow.R;
 import com.lanvivo.Hairnow.db.EventDataSource;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Posts the stored "date_alert" text as a notification and records it through EventDataSource.
@@ -32,17 +34,19 @@ public class DateService extends IntentService {
 		if (intent != null) {
 			sendNotification(preferences.getString("date_alert", ""));
 			Log.i("DateService", "SUCCESS");
+			WakefulBroadcastReceiver.completeWakefulIntent(intent);
 		}
 	}
 
 	private void sendNotification(final String msg) {
 		// An empty or missing "date_alert" ends the call with no record and no notification.
 		if (!"".equals(msg)){
-		// Timestamp in a 12-hour format with no AM/PM marker, for example 03/04/2021 02:05:09.
-		final String date = DateFormat.format("dd/MM/yyyy hh:mm:ss",
-				new Date()).toString();
-			new EventDataSource(getApplicationContext()).createNotification(
+		// Timestamp in the form SQLite's datetime() reads, for example 2021-04-03 14:05:09.
+		final String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+			EventDataSource events = new EventDataSource(getApplicationContext());
+			events.createNotification(
 					-1, 3, date, msg);
+			events.close();
 			Intent resultIntent = new Intent(this, MenuNew.class);
 			resultIntent.putExtra("msg", "date");
 			resultIntent.putExtra("type", "personal");
