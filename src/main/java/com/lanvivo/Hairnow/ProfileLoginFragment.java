@@ -607,7 +607,7 @@ public class ProfileLoginFragment extends Fragment {
 
             deviceId = telephonyManager.getDeviceId();
 
-            Log.e("IDEVICE IDDD", deviceId);
+            Log.e("IDEVICE IDDD", "" + deviceId);
 
             JSONParser jParser = new JSONParser();
             String email = preferences.getString("Register_email", "");
@@ -656,9 +656,10 @@ public class ProfileLoginFragment extends Fragment {
 
             try {
                 JSONParser jParser = new JSONParser();
-                String checkurl = "http://www.hairbooking.example/hairnow/app/user.php?tab=login&email=" + encode(email) + "&password=" + encode(password) + "&app_version=" + getString(R.string.APP_VERSION);
+                String checkurl = "https://www.hairbooking.example/hairnow/app/user.php?tab=login&app_version=" + getString(R.string.APP_VERSION);
 
-                json = jParser.getJSONFromUrl(checkurl);
+                // email and password go in the posted form, not in the address
+                json = jParser.getJSONFromUrl(checkurl, "email", email, "password", password);
                 // only the status is logged, the response carries the password
                 String response = json.optString("message");
                 Log.e("Response Login", response);

@@ -3,13 +3,19 @@ package com.lanvivo.Hairnow.utility;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Fetches a URL (its parameters in the query string) and parses the answer as a JSON object.
+ * Fetches a URL (its parameters in the query string, or posted as a form) and parses the answer as a JSON object.
  */
 public class JSONParser {
 
@@ -22,6 +28,26 @@ public class JSONParser {
             HttpResponse httpResponse = httpClient.execute(new HttpPost(url));
             String json = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
             // strip a byte-order mark before parsing
+            return new JSONObject(json.replace("\uFEFF", ""));
+        } catch (Exception e) {
+            Log.e("JSONParser", "Error fetching " + url, e);
+            return null;
+        }
+    }
+
+    /**
+     * Posts the fields (name, value, name, value...) to the URL as a form; returns null when the request or the parse fails.
+     */
+    public JSONObject getJSONFromUrl(String url, String... fields) {
+        try {
+            List<NameValuePair> form = new ArrayList<NameValuePair>();
+            for (int i = 0; i < fields.length; i += 2) {
+                form.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+            }
+            HttpPost httpPost = new HttpPost(url);
+            httpPost.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
+            HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+            String json = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
             return new JSONObject(json.replace("\uFEFF", ""));
         } catch (Exception e) {
             Log.e("JSONParser", "Error fetching " + url, e);
