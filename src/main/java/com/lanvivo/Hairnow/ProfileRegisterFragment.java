@@ -119,6 +119,10 @@ public class ProfileRegisterFragment extends Fragment {
         Stylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mStylist == null || mStylist.length == 0) {
+                    Toast.makeText(con, "no stylist's available", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 pick("Please select your stylist", mStylist, Stylist);
             }
         });
@@ -144,7 +148,7 @@ public class ProfileRegisterFragment extends Fragment {
                     showMessage("Field is blank");
                 } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     showMessage("Invalid email.");
-                } else if (!Pattern.compile(PASSWORD_PATTERN).matcher(password).matches()) {
+                } else if (!Pattern.compile(PASSWORD_PATTERN).matcher(password).matches() || password.length() < 6) {
                     editpassword.setText("");
                     editpassword.setHintTextColor(Color.parseColor("#e90102"));
                     showMessage("Password must be 6 characters long. Password must contain at least 1 number.");
@@ -224,6 +228,7 @@ public class ProfileRegisterFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(con, "no stylist's available", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -236,7 +241,7 @@ public class ProfileRegisterFragment extends Fragment {
             try {
                 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://www.stylebooking.example/hairnow/app/user.php?");
+                HttpPost httppost = new HttpPost("https://www.stylebooking.example/hairnow/app/user.php?");
                 entity.addPart("app_version", new StringBody(getString(R.string.APP_VERSION)));
                 entity.addPart("first", new StringBody(name));
                 entity.addPart("last", new StringBody(last));
@@ -279,6 +284,7 @@ public class ProfileRegisterFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(con, "Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -94,7 +94,7 @@ public class ProfileUpdateFragment extends Fragment {
     String regId;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     private String[] mStylist;
-    private ArrayList<StyleData> mStyleArrayList;
+    private ArrayList<StyleData> mStyleArrayList = new ArrayList<StyleData>();
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -172,6 +172,10 @@ public class ProfileUpdateFragment extends Fragment {
         Stylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mStylist == null || mStylist.length == 0) {
+                    Toast.makeText(getActivity(), "no stylist's available", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                 alert.setTitle("Please select your stylist");
 
@@ -500,7 +504,7 @@ public class ProfileUpdateFragment extends Fragment {
                                 dialog.dismiss();
                             }
                         }, 4000);
-                    } else if (!matcher.matches()) {
+                    } else if (!matcher.matches() || password.length() < 6) {
                         if (password.length() < 6) {
                             editpassword.setText("");
                             editpassword.setHintTextColor(Color.parseColor("#e90102"));
@@ -731,8 +735,11 @@ public class ProfileUpdateFragment extends Fragment {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "no stylist's available", Toast.LENGTH_LONG).show();
                         }
 
+                    } else {
+                        Toast.makeText(getActivity(), "no stylist's available", Toast.LENGTH_LONG).show();
                     }
                 }
             }.execute();
@@ -753,7 +760,7 @@ public class ProfileUpdateFragment extends Fragment {
             telephonyManager = (TelephonyManager) con
                     .getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = telephonyManager.getDeviceId();
-            Log.e("IDEVICE IDDD", deviceId);
+            Log.e("IDEVICE IDDD", "" + deviceId);
             JSONObject jsonobject = null;
             try {
 
@@ -763,8 +770,8 @@ public class ProfileUpdateFragment extends Fragment {
                 HttpContext localContext = new BasicHttpContext();
 
                 // Set up your host URL
-                HttpPost httppost = new HttpPost("http://www.stylebooking.example/hairnow/app/user.php?");
-                String stylish_id = null;
+                HttpPost httppost = new HttpPost("https://www.stylebooking.example/hairnow/app/user.php?");
+                String stylish_id = "";
                 for (StyleData data : mStyleArrayList) {
 
                     if (data.getText().equalsIgnoreCase(Stylist.getText().toString())) {
@@ -841,6 +848,7 @@ public class ProfileUpdateFragment extends Fragment {
                 Log.e("regis msgggg", msg);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(con, "Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

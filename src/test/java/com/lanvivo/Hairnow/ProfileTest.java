@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -209,7 +210,7 @@ public class ProfileTest {
                 {"Ada", "ada@t3", "secret1", "secret1", "Emma", "Invalid email."},
                 {"Ada", "ada@t3.example", "secretpw", "secretpw", "Emma", "Password must be 6 characters long. Password must contain at least 1 number."},
                 {"Ada", "ada@t3.example", "abc", "abc", "Emma", "Password must be 6 characters long. Password must contain at least 1 number."},
-                {"Ada", "ada@t3.example", "ab1", "ab2", "Emma", "Password not matching"},
+                {"Ada", "ada@t3.example", "ab1", "ab1", "Emma", "Password must be 6 characters long. Password must contain at least 1 number."},
                 {"Ada", "ada@t3.example", "secret1", "secret2", "Emma", "Password not matching"},
         };
         for (int screen : new int[]{R.id.your_profile_register, R.id.your_profile_update}) {
@@ -243,5 +244,34 @@ public class ProfileTest {
             assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         }
         assertFalse(prefs(activity).getBoolean("login", false));
+    }
+
+    /** Update opened offline: no stylist list, yet the stylist field answers and the profile is saved. */
+    @Test
+    public void updateWithoutTheStylistListStillSavesTheProfile() throws Exception {
+        registered("ida@t3.example", "secret1", "300000000000981");
+        MenuNew activity = AppHost.launch("300000000000081");
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        View root = profileScreen(activity, R.id.your_profile_update);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        root.findViewById(R.id.stylist).performClick();
+        assertEquals("no stylist's available", ShadowToast.getTextOfLatestToast());
+        form(root, "Ida", "ida@t3.example", "secret1", "secret1", "Daniel");
+        assertEquals("Ida", AppHost.backend(USER, "tab", "login", "email", "ida@t3.example", "password", "secret1").getString("first"));
+    }
+
+    /** On a device without a phone id (a tablet) the form can't be sent: register and update say so. */
+    @Test
+    public void aFormThatCannotBeSentSaysToTryAgain() {
+        MenuNew activity = AppHost.launch("300000000000091");
+        AppHost.device(null);
+        for (int screen : new int[]{R.id.your_profile_register, R.id.your_profile_update}) {
+            ShadowToast.reset();
+            form(profileScreen(activity, screen), "Jo", "jo@t3.example", "secret1", "secret1", "Emma");
+            assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
