@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class MapFragment extends Fragment{
 
-    static Context con;
+    Context con;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -156,8 +156,8 @@ public class MapFragment extends Fragment{
         @Override
         protected void onPostExecute(JSONObject json) {
             try {
-                // A null response makes this throw into the catch below, which also skips
-                // dismissing the dialog.
+                // A null response, a failed or empty list, or a bad entry throws into the catch
+                // below, which dismisses the dialog and tells the user.
                 if(json.getString("message").equalsIgnoreCase("success")){
                 JSONArray jsonArray = json.getJSONArray("list");
                 for(int i=0;i<jsonArray.length();i++){
@@ -219,7 +219,7 @@ public class MapFragment extends Fragment{
                }
            });
                 // Reached only when every step above has succeeded; an exception anywhere before
-                // it leaves the dialog showing.
+                // it is handled by the catch below.
                 progress.dismiss();
                 // These log the values of the last entry in the list.
                 Log.e("NAME", id);
@@ -228,6 +228,8 @@ public class MapFragment extends Fragment{
                 Log.e("LONGI", longii);
             } catch (Exception e) {
                 e.printStackTrace();
+                progress.dismiss();
+                Toast.makeText(con, "No location found", Toast.LENGTH_LONG).show();
             }
         }
     }
