@@ -133,6 +133,7 @@ public class NewNotificationFragment extends Fragment {
                 httppost.setEntity(entity);
                 HttpResponse response = httpclient.execute(httppost, localContext);
                 String getobj = EntityUtils.toString(response.getEntity());
+                httpclient.getConnectionManager().shutdown();
 
                 // strip byte-order marks before parsing
                 getobj = getobj.replace("\u00ef\u00bb\u00bf", "");
@@ -142,8 +143,8 @@ public class NewNotificationFragment extends Fragment {
                 Log.e("New noti",getobj);
                     } catch (Exception e) {
                 e.printStackTrace();
-                // A null result makes getString in onPostExecute throw into its catch, so the
-                // dialog is not dismissed.
+                // A null result makes getString in onPostExecute throw into its catch, which
+                // dismisses the dialog.
                 return null;
             }
             return jsonobj;
@@ -186,6 +187,8 @@ public class NewNotificationFragment extends Fragment {
                 progress.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                progress.dismiss();
+                Toast.makeText(lv.getContext(), "No Current Notifications", Toast.LENGTH_LONG).show();
             }
         }
     }
