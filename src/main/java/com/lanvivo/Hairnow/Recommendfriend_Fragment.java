@@ -171,23 +171,11 @@ public class Recommendfriend_Fragment extends Fragment {
 								R.drawable.text_field_friend));
 						friendstelephone.setBackground(getResources()
 								.getDrawable(R.drawable.text_field_friend));
-						yourname.setText("");
-						youremail.setText("");
-						yourtelephone.setText("");
-						friendsname.setText("");
-						friendsemail.setText("");
-						friendstelephone.setText("");
 
-						// The request runs after the fields are cleared, but the background task
-						// reads the text fields captured above in yournametext and the rest, not
-						// the views, so the cleared inputs do not empty the upload.
+						// The background task reads the texts captured above in yournametext and
+						// the rest, not the views; the time sent is the time of this tap.
+						date = new Date();
 						new RecmndFriendAsync().execute();
-
-						// This toast shows as soon as the task is queued, before any reply
-						// arrives; it appears even when the upload later fails, since
-						// doInBackground only logs errors.
-						Toast.makeText(getActivity(),
-								"Successfully Recommend", 1).show();
 					}
 
 				} else {
@@ -213,15 +201,15 @@ public class Recommendfriend_Fragment extends Fragment {
 	}
 
 	/**
-	 * Posts the referral as multipart form fields. The result is only logged, and onPostExecute
-	 * does nothing with it.
+	 * Posts the referral as multipart form fields. Once a JSON reply has arrived, onPostExecute
+	 * clears the inputs and confirms; otherwise it says so and keeps them.
 	 */
-	public class RecmndFriendAsync extends AsyncTask<Void, Void, Void> {
+	public class RecmndFriendAsync extends AsyncTask<Void, Void, Boolean> {
 
 		HttpResponse httpResponse;
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 
 			try {
 
@@ -241,8 +229,6 @@ public class Recommendfriend_Fragment extends Fragment {
 				entity.addPart("f_telephone", new StringBody(
 						friendstelephonetext));
 				entity.addPart("f_email", new StringBody(friendsemailtext));
-				// The time sent is when the view was created, since date is built once in
-				// onCreateView, not when Send was tapped.
 				entity.addPart("time", new StringBody(dateFormat
 						.format(date)));
 
@@ -262,17 +248,30 @@ public class Recommendfriend_Fragment extends Fragment {
 				}
 
 				Log.e("response", Response);
+				return true;
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			return null;
+			return false;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (result) {
+				yourname.setText("");
+				youremail.setText("");
+				yourtelephone.setText("");
+				friendsname.setText("");
+				friendsemail.setText("");
+				friendstelephone.setText("");
+				Toast.makeText(yourname.getContext(),
+						"Successfully Recommend", 1).show();
+			} else {
+				Toast.makeText(yourname.getContext(), "Please try again", 1).show();
+			}
 		}
 	}
 }

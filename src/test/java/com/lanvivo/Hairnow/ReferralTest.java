@@ -56,7 +56,11 @@ public class ReferralTest {
         assertEquals("Recommend a friend: when they book their first visit you both get 10% off your next appointment.",
                 ((TextView) form.findViewById(R.id.recmnd_top)).getText().toString());
         fill(form, "Ann Teller", "ann.t2@example.com", "01632 960201", "Bea Friend", "bea.t2@example.com", "01632 960202");
+        int toasts = ShadowToast.shownToastCount();
         form.findViewById(R.id.sendbtn).performClick();
+        // no success claimed and nothing cleared before the backend has answered
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals("Ann Teller", ((EditText) form.findViewById(R.id.yourname)).getText().toString());
         AppHost.settle();
 
         assertEquals("Successfully Recommend", ShadowToast.getTextOfLatestToast());
