@@ -17,6 +17,9 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.lanvivo.Hairnow.adapter.ListAdapterReview;
+import com.lanvivo.skeleton.ReviewData;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -136,6 +140,17 @@ public class ReviewTest {
         row.findViewById(R.id.mRelay).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.mTextViewDescription).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.mImageViewCamera2).getVisibility());
+    }
+
+    @Test
+    public void anEarlierReviewListKeepsItsOwnReviewsWhenAnotherIsMade() {
+        MenuNew activity = AppHost.launch("400000000000024");
+        AppHost.tapDrawerRow(activity, "Reviews");
+        ListView shown = activity.findViewById(R.id.mListViewReviews);
+        int count = shown.getAdapter().getCount();
+        assertTrue(count > 0);
+        new ListAdapterReview(activity, new ArrayList<ReviewData>(), activity.getSupportFragmentManager());
+        assertEquals(count, shown.getAdapter().getCount());
     }
 
     @Test

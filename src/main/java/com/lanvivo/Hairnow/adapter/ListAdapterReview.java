@@ -27,9 +27,9 @@ import java.util.List;
 public class ListAdapterReview extends ArrayAdapter<ReviewData> {
 
     /**
-     * Static, so each new adapter replaces the list seen by every holder of this field.
+     * This adapter's own reviews; another adapter's list does not replace them.
      */
-    public static List<ReviewData> itemList;
+    public List<ReviewData> itemList;
     private LayoutInflater inflater = null;
     private FragmentManager fragmentManager;
     private final Context context;

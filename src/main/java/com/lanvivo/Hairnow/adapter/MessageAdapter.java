@@ -18,9 +18,9 @@ import java.util.List;
 public class MessageAdapter extends ArrayAdapter<PersonalMessageData> {
 
     /**
-     * Static, so the latest adapter created decides what this field holds for all users of it.
+     * This adapter's own messages; another adapter's list does not replace them.
      */
-    public static List<PersonalMessageData> itemList;
+    public List<PersonalMessageData> itemList;
     private LayoutInflater inflater = null;
     private final Context context;
 
