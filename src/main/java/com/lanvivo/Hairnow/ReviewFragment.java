@@ -385,6 +385,8 @@ public class ReviewFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "No internet connection",
+                                Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -860,7 +862,7 @@ public class ReviewFragment extends Fragment {
                         }
 
                     } else {
-                        Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, jsonObject == null ? "No internet connection" : jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1001,7 +1003,7 @@ public class ReviewFragment extends Fragment {
             String checkurl = "http://www.backend.example/hairnow/app/password.php?tab=forget&email="+Uri.encode(get_edittext);
 
             json = jParser.getJSONFromUrl(checkurl);
-            String response =  json.toString();
+            String response =  String.valueOf(json);
             Log.e("Resetpwd_Response",response);
 
             return json;
@@ -1019,6 +1021,7 @@ public class ReviewFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "No internet connection", Toast.LENGTH_LONG).show();
             }
 
         }
