@@ -191,6 +191,7 @@ public class FragmentBook extends Fragment {
                     HttpResponse response = httpclient.execute( httppost, localContext );
 
                     String Response = EntityUtils.toString( response.getEntity() );
+                    httpclient.getConnectionManager().shutdown();
                     jsonobj = new JSONObject( Response );
 
                     Log.e( "responseregister", Response.toString() );
@@ -423,9 +424,9 @@ public class FragmentBook extends Fragment {
 
             json = jParser.getJSONFromUrl(checkurl);
 
-            // json is dereferenced with no null check. If the parser returns null, this throws on
-            // the background thread, outside any try.
-            String result = json.toString();
+            // The parser returns null when the request or the parse fails; onPostExecute then
+            // asks the user to try again.
+            String result = String.valueOf(json);
             Log.e("Resetpwd_Response", result);
             return json;
         }
@@ -446,6 +447,7 @@ public class FragmentBook extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText( getActivity(), "Please try again", Toast.LENGTH_LONG ).show();
             }
         }
     }
