@@ -616,7 +616,7 @@ public class ProfileLoginFragment extends Fragment {
 
 
             json = jParser.getJSONFromUrl(checkurl);
-            String response = json.toString();
+            String response = String.valueOf(json);
             Log.e("Response", response);
             return json;
         }
@@ -742,7 +742,7 @@ public class ProfileLoginFragment extends Fragment {
             String checkurl = "http://www.hairbooking.example/hairnow/app/password.php?tab=forget&email=" + encode(get_edittext);
 
             json = jParser.getJSONFromUrl(checkurl);
-            String response = json.toString();
+            String response = String.valueOf(json);
             Log.e("Resetpwd_Response", response);
             return json;
         }

@@ -23,31 +23,30 @@ public class JSONParser {
      * Returns null when the request or the parse fails.
      */
     public JSONObject getJSONFromUrl(String url) {
-        try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpResponse httpResponse = httpClient.execute(new HttpPost(url));
-            String json = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-            // strip a byte-order mark before parsing
-            return new JSONObject(json.replace("\uFEFF", ""));
-        } catch (Exception e) {
-            Log.e("JSONParser", "Error fetching " + url, e);
-            return null;
-        }
+        return getJSONFromUrl(url, (List<NameValuePair>) null);
     }
 
     /**
      * Posts the fields (name, value, name, value...) to the URL as a form; returns null when the request or the parse fails.
      */
     public JSONObject getJSONFromUrl(String url, String... fields) {
+        List<NameValuePair> form = new ArrayList<NameValuePair>();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+        }
+        return getJSONFromUrl(url, form);
+    }
+
+    private JSONObject getJSONFromUrl(String url, List<NameValuePair> form) {
         try {
-            List<NameValuePair> form = new ArrayList<NameValuePair>();
-            for (int i = 0; i < fields.length; i += 2) {
-                form.add(new BasicNameValuePair(fields[i], fields[i + 1]));
-            }
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);
-            httpPost.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+            if (form != null) {
+                httpPost.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
+            }
+            HttpResponse httpResponse = httpClient.execute(httpPost);
             String json = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+            // strip a byte-order mark before parsing
             return new JSONObject(json.replace("\uFEFF", ""));
         } catch (Exception e) {
             Log.e("JSONParser", "Error fetching " + url, e);
