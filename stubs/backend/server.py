@@ -11,13 +11,14 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 SEED = json.load(open(os.path.join(HERE, 'seed.json'), encoding='utf-8'))
 LOCK = threading.Lock()
 USERS = []          # dicts: uid, first, last, email, password, gender, dob, stylist, stylist_name, deviceid, device_token
-DEVICES = {}        # deviceid -> {device_token, app_version, scheme}
+DEVICES = {}        # deviceid -> {device_token, app_version}
 STAMPS = {}         # (deviceid, level id) -> [card, ...]
 VISITS = {}         # deviceid -> number of stamps ever given
 BOOKED = {}         # slot sr -> booking fields
 REFERRALS = []
 REMINDERS = []      # emails a password reminder went to
 IMAGES = {}         # n -> jpeg bytes
+SEEN = {}           # path -> scheme and query string of its last call, for tests
 REVIEWS = [dict(r, id=str(i + 1), image_path='', status='1') for i, r in enumerate(SEED['reviews'])]
 
 
@@ -161,6 +162,7 @@ def insert_review(f, base):
 ROUTES = {
     '/shop/api/user.php': settings,
     '/stub/device.php': lambda f: dict({'message': 'success'}, **DEVICES.get(f.get('deviceid', ''), {})),  # what user.php last got from a device, for tests
+    '/stub/seen.php': lambda f: dict({'message': 'success'}, **SEEN.get(f.get('path', ''), {})),  # how a path was last called, for tests
     '/shop/api/1notifications.php': lambda f: {'message': 'success', 'data': SEED['social']},
     '/shop/api/bools.php': lambda f: {'message': 'success', 'list': [SEED['bools']]},
     '/shop/api/all.php': all_data,
@@ -226,16 +228,15 @@ class Handler(BaseHTTPRequestHandler):
             fields.update(form_fields(self.headers.get('Content-Type', ''), self.read_body()))
         path = re.sub(r'^/hairnow/app/', '/app/', re.sub(r'/+', '/', url.path))
         image = re.match(r'^/app/uploads/(\d+)\.jpg$', path)
+        scheme = 'https' if isinstance(self.connection, ssl.SSLSocket) else 'http'
         with LOCK:
+            SEEN[path] = {'scheme': scheme, 'query': url.query}
             if image and int(image.group(1)) in IMAGES:
                 return self.reply(200, IMAGES[int(image.group(1))], 'image/jpeg')
             if path == '/app/insert_review.php':
-                scheme = 'https' if isinstance(self.connection, ssl.SSLSocket) else 'http'
                 answer = insert_review(fields, '%s://%s' % (scheme, self.headers.get('Host', '127.0.0.1')))
             elif path in ROUTES:
                 answer = ROUTES[path](fields)
-                if path == '/shop/api/user.php':    # the scheme it came over, for tests
-                    DEVICES[fields.get('deviceid', '')]['scheme'] = 'https' if isinstance(self.connection, ssl.SSLSocket) else 'http'
             else:
                 return self.reply(404, b'{"message":"not found"}')
         self.reply(200, json.dumps(answer).encode('ascii'))

@@ -62,7 +62,7 @@ public class MessagingTest {
         AppHost.launch("100000000000022");
         JSONObject sent = AppHost.backend("http://www.backend.example/stub/device.php?deviceid=100000000000022");
         assertEquals(token, sent.getString("device_token"));
-        assertEquals("https", sent.getString("scheme"));
+        assertEquals("https", AppHost.backend("http://www.backend.example/stub/seen.php?path=/shop/api/user.php").getString("scheme"));
     }
 
     @Test

@@ -29,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest {
 
     static final String USER = "http://www.stylebooking.example/hairnow/app/user.php?";
+    /** How the backend last got a call to user.php: its scheme and query string. */
+    static final String SEEN = "http://www.stylebooking.example/stub/seen.php?path=/app/user.php";
 
     @Before
     public void reset() {
@@ -90,6 +92,9 @@ public class ProfileTest {
         MenuNew activity = AppHost.launch("300000000000011");
 
         login(profileScreen(activity, R.id.your_profile_login), "lena@t3.example", "secret1");
+        JSONObject seen = AppHost.backend(SEEN);
+        assertEquals("https", seen.getString("scheme"));
+        assertFalse(seen.getString("query").contains("secret1"));
 
         SharedPreferences prefs = prefs(activity);
         assertTrue(prefs.getBoolean("login", false));
@@ -159,6 +164,7 @@ public class ProfileTest {
         assertTrue(prefs.getBoolean("register_login", false));
         assertEquals("Rita", prefs.getString("pref_name", ""));
         assertEquals("rita@t3.example", prefs.getString("pref_email", ""));
+        assertEquals("https", AppHost.backend(SEEN).getString("scheme"));
         JSONObject user = AppHost.backend(USER, "tab", "login", "email", "rita@t3.example", "password", "secret1");
         assertEquals(prefs.getString("ulogin_id", "-"), user.getString("uid"));
         assertEquals("Emma", user.getString("stylist_name"));
@@ -175,6 +181,7 @@ public class ProfileTest {
         View root = profileScreen(activity, R.id.your_profile_update);
         assertEquals("uma@t3.example", ((TextView) root.findViewById(R.id.editemailaddress)).getText().toString());
         form(root, "Uma", "uma@t3.example", "secret1", "secret1", "Sophie");
+        assertEquals("https", AppHost.backend(SEEN).getString("scheme"));
 
         JSONObject user = AppHost.backend(USER, "tab", "login", "email", "uma@t3.example", "password", "secret1");
         assertEquals("Uma", user.getString("first"));
