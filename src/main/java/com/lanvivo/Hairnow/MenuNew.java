@@ -50,6 +50,7 @@ import android.widget.Toast;
 import com.lanvivo.Hairnow.adapter.NavDrawerListAdapter;
 import com.lanvivo.Hairnow.adapter.PromotionAdapter;
 import com.lanvivo.Hairnow.alarm.DateReceiver;
+import com.lanvivo.Hairnow.gcm.QuickstartPreferences;
 import com.lanvivo.Hairnow.gcm.RegistrationIntentService;
 import com.lanvivo.Hairnow.utility.ConnectionDetector;
 import com.lanvivo.Hairnow.utility.JSONParser;
@@ -461,7 +462,7 @@ public class MenuNew extends AppCompatActivity {
             public void onReceive(Context context, Intent intent) {
                 // checking for type intent filter
                 boolean sentToken = PreferenceManager.getDefaultSharedPreferences(
-                        context).getBoolean("sentTokenToServer", false);
+                        context).getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false);
 
 
                 if (!sentToken)
@@ -578,7 +579,7 @@ public class MenuNew extends AppCompatActivity {
     private void registerReceiver() {
         if (!isReceiverRegistered) {
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                    new IntentFilter("registrationComplete"));
+                    new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
             isReceiverRegistered = true;
         }
     }
@@ -905,7 +906,7 @@ public class MenuNew extends AppCompatActivity {
         // Construct an intent that will execute the AlarmReceiver
         Intent intent = new Intent(getApplicationContext(), DateReceiver.class);
         // Create a PendingIntent to be triggered when the alarm goes off
-        final PendingIntent pIntent = PendingIntent.getBroadcast(this, 12345,
+        final PendingIntent pIntent = PendingIntent.getBroadcast(this, DateReceiver.REQUEST_CODE,
                 intent, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 

@@ -142,7 +142,7 @@ public class ProfileLoginFragment extends Fragment {
                 final Dialog dialogg = new Dialog(getActivity());
 
                 dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 dialogg.setCanceledOnTouchOutside(false);
 
@@ -372,7 +372,7 @@ public class ProfileLoginFragment extends Fragment {
                                     final Dialog dialogg = new Dialog(getActivity());
 
                                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                    dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                    dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                                     dialogg.setCanceledOnTouchOutside(false);
 
@@ -460,7 +460,7 @@ public class ProfileLoginFragment extends Fragment {
                                     final Dialog dialogg = new Dialog(getActivity());
 
                                     dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                    dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                    dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                                     dialogg.setCanceledOnTouchOutside(false);
 

@@ -317,7 +317,7 @@ public class QRCodeScanFragment extends Fragment implements QRCodeReaderView.OnQ
         editor.commit();
 
         Intent alarmIntent = new Intent(getActivity().getApplicationContext(), MyAlarm.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 1234, alarmIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), MyAlarm.REQUEST_CODE, alarmIntent, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         long scheduleTime = 1000*60*30;
         // After 30 minutes, the alarm will be fired

@@ -179,7 +179,7 @@ public class Recommendfriend_Fragment extends Fragment {
 					}
 
 				} else {
-					Toast.makeText(getActivity(), "No internet connection", 1).show();
+					Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -268,9 +268,9 @@ public class Recommendfriend_Fragment extends Fragment {
 				friendsemail.setText("");
 				friendstelephone.setText("");
 				Toast.makeText(yourname.getContext(),
-						"Successfully Recommend", 1).show();
+						"Successfully Recommend", Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(yourname.getContext(), "Please try again", 1).show();
+				Toast.makeText(yourname.getContext(), "Please try again", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

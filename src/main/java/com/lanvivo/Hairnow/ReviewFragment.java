@@ -164,7 +164,7 @@ public class ReviewFragment extends Fragment {
         imageDialog = new Dialog(mContext);
         imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = imageDialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
@@ -182,7 +182,7 @@ public class ReviewFragment extends Fragment {
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},1127);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, MenuNew.REQUEST_MARSHMALLOW_CAMERA);
                 } else {
                     Intent camera = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
@@ -204,7 +204,7 @@ public class ReviewFragment extends Fragment {
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1128);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MenuNew.REQUEST_MARSHMALLOW_STORAGE);
                 } else {
                     Intent i = new Intent(
                             Intent.ACTION_PICK);
@@ -410,8 +410,7 @@ public class ReviewFragment extends Fragment {
         // to a Base64 JPEG string
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        String imageEncoded = Base64.encodeToString(baos.toByteArray(), 0);
-        return imageEncoded;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     // Select image
@@ -516,7 +515,7 @@ public class ReviewFragment extends Fragment {
                 final Dialog dialogg = new Dialog(getActivity());
                 dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogg.getWindow().setBackgroundDrawable(
-                        new ColorDrawable((0)));
+                        new ColorDrawable(Color.TRANSPARENT));
                 dialogg.setCanceledOnTouchOutside(false);
                 LayoutInflater li = (LayoutInflater) getActivity()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

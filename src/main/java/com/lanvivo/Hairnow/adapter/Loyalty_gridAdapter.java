@@ -47,8 +47,7 @@ public class Loyalty_gridAdapter extends BaseAdapter {
         ImageView imageView = new ImageView(this.mContext);
 
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        // Both dimensions are wrap-content (-2).
-        imageView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+        imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
         // Stored cards show a stamp image for visits "1" to "12", or the star for non-stamp types;
         // a stamp visit outside that range leaves the view without an image.
         if (LoyaltyCardNew_Fragment.storedCardsList.contains(visitar.get(position).getCard())) {
