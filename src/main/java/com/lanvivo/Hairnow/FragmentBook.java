@@ -194,7 +194,7 @@ public class FragmentBook extends Fragment {
                     httpclient.getConnectionManager().shutdown();
                     jsonobj = new JSONObject( Response );
 
-                    Log.e( "responseregister", Response.toString() );
+                    Log.e( "responseregister", Response );
                     result = jsonobj.toString();
 
                 } catch (Exception e) {

@@ -377,11 +377,11 @@ public class MenuNew extends AppCompatActivity {
                             mSlideState = false;
                             if (!topTitle.equalsIgnoreCase("")) {
                                 if (PromotionAdapter.share_click == true) {
-                                    textViewHeader.setText(String.valueOf("Share App"));
+                                    textViewHeader.setText("Share App");
                                 } else if (PromotionAdapter.recommend_click == true) {
-                                    textViewHeader.setText(String.valueOf("Customer Referral"));
+                                    textViewHeader.setText("Customer Referral");
                                 } else if (PromotionAdapter.loyalty_click == true) {
-                                    textViewHeader.setText(String.valueOf("Loyalty Card"));
+                                    textViewHeader.setText("Loyalty Card");
                                 } else {
                                     textViewHeader.setText(topTitle);
                                 }
@@ -910,8 +910,8 @@ public class MenuNew extends AppCompatActivity {
                 intent, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 
-        Calendar firingCal = Calendar.getInstance(TimeZone.getTimeZone(String.valueOf(TimeZone.getDefault().getID().toString())));
-        Calendar mCurrentCal = Calendar.getInstance(TimeZone.getTimeZone(String.valueOf(TimeZone.getDefault().getID().toString())));
+        Calendar firingCal = Calendar.getInstance(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
+        Calendar mCurrentCal = Calendar.getInstance(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
         firingCal.setTime(mDate);
 
         firingCal.add(Calendar.HOUR, 11);
@@ -1248,7 +1248,7 @@ public class MenuNew extends AppCompatActivity {
 
         setAdapter();
 
-        mDrawerListView.setOnItemClickListener(new MenuNew.SlideMenuClickListener());
+        mDrawerListView.setOnItemClickListener(new SlideMenuClickListener());
 
         final Handler handler = new Handler();
         timer = new Timer();

@@ -54,7 +54,7 @@ public class LastMinAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // Child views are reused but their content is rebuilt each time, so nothing from a
         // previous binding survives.
-        final LastMinData childText = (LastMinData) getChild(groupPosition, childPosition);
+        final LastMinData childText = getChild(groupPosition, childPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

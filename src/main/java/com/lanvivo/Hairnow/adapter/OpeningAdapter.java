@@ -102,7 +102,7 @@ public class OpeningAdapter extends ArrayAdapter<OpeningData> {
 		holder.linearDay.removeAllViews();
 		for (OpeningDataInner data : mData.getInnerList()) {
 			LayoutInflater vi2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View ll = (View) vi2.inflate(R.layout.item_opening_day, null);
+			View ll = vi2.inflate(R.layout.item_opening_day, null);
 			TextView txtDay = (TextView) ll.findViewById(R.id.txtDay);
 			TextView txTime = (TextView) ll.findViewById(R.id.txTime);
 			txtDay.setText(data.getDay());

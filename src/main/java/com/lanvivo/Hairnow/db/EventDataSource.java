@@ -182,7 +182,7 @@ public class EventDataSource {
 			values.put("notification_seen","0");
 		}
 
-		String[] whereArgs = {String.valueOf(data.getId()+"")};
+		String[] whereArgs = {String.valueOf(data.getId())};
 		database.update("events", values, "_id"+" = ?", whereArgs);
 		close();
 	}
