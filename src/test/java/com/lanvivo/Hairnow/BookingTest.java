@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: Last Minute Times and booking a slot. */
+/** Last Minute Times and booking a slot. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 

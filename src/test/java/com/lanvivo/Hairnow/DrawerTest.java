@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (drawer), 19 (About Us, Contact Us, Opening Hours) and 20 (web screens), with the drawer's switches. */
+/** The drawer, About Us, Contact Us, Opening Hours and the web screens, with the drawer's switches. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-8: the Promotions tab, a level's loyalty card and the QR stamp, with their rules. */
+/** The Promotions tab, a level's loyalty card and the QR stamp, with their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyTest {
 

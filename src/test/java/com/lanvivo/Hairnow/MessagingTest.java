@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 (push message, GCM registration) and 22 (date reminder). */
+/** The push message, GCM registration and the date reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
 

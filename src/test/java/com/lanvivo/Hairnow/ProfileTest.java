@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 15: login, register, update profile and Your Profile, with their form checks. */
+/** Login, register, update profile and Your Profile, with their form checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

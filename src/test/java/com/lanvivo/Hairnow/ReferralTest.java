@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.*;
 
-/** Jobs 9-10: Customer Referral and Special Offers, opened from the Promotions tab, and the referral form's checks. */
+/** Customer Referral and Special Offers, opened from the Promotions tab, and the referral form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (start, with GPS off) and job 3 (Call Us), with the suspended account, the update offer and the offline start. */
+/** The start, with GPS off, and Call Us, with the suspended account, the update offer and the offline start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
