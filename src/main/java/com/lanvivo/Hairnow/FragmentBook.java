@@ -51,7 +51,7 @@ public class FragmentBook extends Fragment {
 
     private String get_edittext;
 
-    private ImageView btnCancel;
+    private ImageView btnRegister;
     public static LastMinData lastMinData = null;
 
     private TextView txt_date_of_visit;
@@ -159,7 +159,7 @@ public class FragmentBook extends Fragment {
                 mProgressDialog.show();
             }
 
-            protected String doInBackground(Void... arg0) {
+            protected String doInBackground(Void... params) {
 
                 String result = null;
                 try {
@@ -362,14 +362,14 @@ public class FragmentBook extends Fragment {
             }
         });
 
-        final ImageView btnOpenBrowser = (ImageView) dialog.findViewById(R.id.pop_login);
-        btnOpenBrowser.setOnClickListener(new View.OnClickListener() {
+        final ImageView btnLogin = (ImageView) dialog.findViewById(R.id.pop_login);
+        btnLogin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                btnOpenBrowser.setImageResource(R.drawable.login_hover);
-                // btnCancel is assigned further down in this method, before the dialog can be
+                btnLogin.setImageResource(R.drawable.login_hover);
+                // btnRegister is assigned further down in this method, before the dialog can be
                 // clicked, so it is set by the time this listener runs.
-                btnCancel.setImageResource(R.drawable.pop_register_btn);
+                btnRegister.setImageResource(R.drawable.pop_register_btn);
                 // loyalty_click is cleared on both the login and register paths before the
                 // fragment swap.
                 PromotionAdapter.loyalty_click = false;
@@ -381,13 +381,13 @@ public class FragmentBook extends Fragment {
             }
         });
 
-        // btnCancel is a field rather than a local, because the login listener above refers to it
+        // btnRegister is a field rather than a local, because the login listener above refers to it
         // before this assignment.
-        btnCancel = (ImageView) dialog.findViewById(R.id.pop_register);
-        btnCancel.setOnClickListener(new View.OnClickListener() {
+        btnRegister = (ImageView) dialog.findViewById(R.id.pop_register);
+        btnRegister.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                btnCancel.setImageResource(R.drawable.register_hover);
-                btnOpenBrowser.setImageResource(R.drawable.pop_login_btn);
+                btnRegister.setImageResource(R.drawable.register_hover);
+                btnLogin.setImageResource(R.drawable.pop_login_btn);
                 PromotionAdapter.loyalty_click = false;
                 ProfileRegisterFragment fragment = new ProfileRegisterFragment();
                 FragmentTransaction ft2 = getFragmentManager().beginTransaction();

@@ -88,7 +88,7 @@ public class LoyaltyCardNew_Fragment extends Fragment
 	JSONObject json;
 	TelephonyManager telephonyManager;
 	String deviceId;
-	ImageView btnOpenBrowser, btnCancel;
+	ImageView btnLogin, btnRegister;
 	String get_edittext, secret;
 	String group_complete;
 	int int_complete;
@@ -124,9 +124,9 @@ public class LoyaltyCardNew_Fragment extends Fragment
 			MenuNew.imageViewBack.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PromotionFragment bookingfragment = new PromotionFragment();
+					PromotionFragment promotionFragment = new PromotionFragment();
 					FragmentTransaction ft = getFragmentManager().beginTransaction();
-					ft.replace(R.id.frame_maincontainer, bookingfragment);
+					ft.replace(R.id.frame_maincontainer, promotionFragment);
 					ft.commit(); 
 				}
 			});
@@ -323,13 +323,13 @@ public class LoyaltyCardNew_Fragment extends Fragment
 				}
 			});
 
-			btnOpenBrowser = (ImageView) dialog.findViewById(R.id.pop_login);
-			btnOpenBrowser.setOnClickListener(new OnClickListener() {
+			btnLogin = (ImageView) dialog.findViewById(R.id.pop_login);
+			btnLogin.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
-					btnOpenBrowser
+					btnLogin
 					.setImageResource(R.drawable.login_hover);
-					btnCancel.setImageResource(R.drawable.pop_register_btn);
+					btnRegister.setImageResource(R.drawable.pop_register_btn);
 
 					PromotionAdapter.loyalty_click = false;
 					MenuNew.imageViewBack.setVisibility(View.INVISIBLE);
@@ -343,12 +343,12 @@ public class LoyaltyCardNew_Fragment extends Fragment
 					dialog.dismiss();
 				}
 			});
-			btnCancel = (ImageView) dialog.findViewById(R.id.pop_register);
-			btnCancel.setOnClickListener(new OnClickListener() {
+			btnRegister = (ImageView) dialog.findViewById(R.id.pop_register);
+			btnRegister.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
-					btnCancel.setImageResource(R.drawable.register_hover);
-					btnOpenBrowser
+					btnRegister.setImageResource(R.drawable.register_hover);
+					btnLogin
 					.setImageResource(R.drawable.pop_login_btn);
 					PromotionAdapter.loyalty_click = false;
 					MenuNew.imageViewBack.setVisibility(View.INVISIBLE);

@@ -124,12 +124,12 @@ public class MapFragment extends Fragment{
     private static Double longitude;
     String latii=null;
     String longii=null;
-    String id,adress;
+    String name,adress;
     JSONObject json;
     private static final String TAG_ADDRESS = "address";
     private static final String TAG_LATI = "lati";
     private static final String TAG_LONGI = "longi";
-    private static final String TAG_USER= "name";
+    private static final String TAG_NAME= "name";
      GoogleMap mMap;
     LatLng cur_Latlng ;
 
@@ -162,10 +162,10 @@ public class MapFragment extends Fragment{
                 JSONArray jsonArray = json.getJSONArray("list");
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject jObj = jsonArray.getJSONObject(i);
-                     id = jObj.getString("name");
-                    adress = jObj.getString("address");
-                    latii = jObj.getString("lati");
-                    longii = jObj.getString("longi");
+                     name = jObj.getString(TAG_NAME);
+                    adress = jObj.getString(TAG_ADDRESS);
+                    latii = jObj.getString(TAG_LATI);
+                    longii = jObj.getString(TAG_LONGI);
                     mMap = fragment.getMap();
 
                     Log.e("setupFIRST", "setupFIRST");
@@ -177,7 +177,7 @@ public class MapFragment extends Fragment{
 
                     Log.e("setuppppp", "setuppp");
                     customMarker = mMap.addMarker(new MarkerOptions()
-                            .position(cur_Latlng).title(jObj.getString("name")).snippet(jObj.getString("address"))
+                            .position(cur_Latlng).title(jObj.getString(TAG_NAME)).snippet(jObj.getString(TAG_ADDRESS))
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin_new)));
 
 
@@ -222,7 +222,7 @@ public class MapFragment extends Fragment{
                 // it is handled by the catch below.
                 progress.dismiss();
                 // These log the values of the last entry in the list.
-                Log.e("NAME", id);
+                Log.e("NAME", name);
                 Log.e("ADDRESS", adress);
                 Log.e("LATI", latii);
                 Log.e("LONGI", longii);

@@ -287,9 +287,9 @@ public class MenuNew extends AppCompatActivity {
                 if (mPreferances.getString("suspended", "").equalsIgnoreCase("1")) {
                     Toast.makeText(getApplicationContext(), "Account Suspended", Toast.LENGTH_LONG).show();
                 } else {
-                    CallFragment mapfragment = new CallFragment();
+                    CallFragment callFragment = new CallFragment();
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.replace(R.id.frame_maincontainer, mapfragment);
+                    ft.replace(R.id.frame_maincontainer, callFragment);
                     ft.commit();
                 }
 
@@ -309,9 +309,9 @@ public class MenuNew extends AppCompatActivity {
                 home = false;
                 switch (v.getId()) {
                     case R.id.mLinearLayPromotion:
-                        PromotionFragment bookingfragment = new PromotionFragment();
+                        PromotionFragment promotionFragment = new PromotionFragment();
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                        ft.replace(R.id.frame_maincontainer, bookingfragment);
+                        ft.replace(R.id.frame_maincontainer, promotionFragment);
                         ft.commit();
                         break;
 
@@ -325,22 +325,22 @@ public class MenuNew extends AppCompatActivity {
     private void onSlideDrawer() {
         mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 
-            public void onDrawerStateChanged(int arg0) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
-            public void onDrawerSlide(View arg0, float arg1) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void onDrawerOpened(View arg0) {
+            public void onDrawerOpened(View drawerView) {
                 mSlideState = true;
 
             }
 
             @Override
-            public void onDrawerClosed(View arg0) {
+            public void onDrawerClosed(View drawerView) {
                 mSlideState = false;
 
                 if (!topTitle.equalsIgnoreCase("")) {
@@ -414,9 +414,9 @@ public class MenuNew extends AppCompatActivity {
                 home = false;
                 switch (v.getId()) {
                     case R.id.mLinearLayNotification:
-                        NewNotificationFragment mapfragment = new NewNotificationFragment();
+                        NewNotificationFragment notificationFragment = new NewNotificationFragment();
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                        ft.replace(R.id.frame_maincontainer, mapfragment);
+                        ft.replace(R.id.frame_maincontainer, notificationFragment);
                         ft.commit();
                         break;
 
@@ -433,22 +433,22 @@ public class MenuNew extends AppCompatActivity {
         if (notificationMsg != null) {
             if (getIntent().getStringExtra("type").equalsIgnoreCase("personal")) {
                 textViewHeader.setText("Personal Message");
-                PersonalMessageFragment mapfragment = new PersonalMessageFragment();
+                PersonalMessageFragment personalMessageFragment = new PersonalMessageFragment();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.replace(R.id.frame_maincontainer, mapfragment);
+                ft.replace(R.id.frame_maincontainer, personalMessageFragment);
                 ft.commit();
 
             } else if (notificationMsg.equalsIgnoreCase("date")) {
                 textViewHeader.setText("Personal Message");
-                PersonalMessageFragment mapfragment = new PersonalMessageFragment();
+                PersonalMessageFragment personalMessageFragment = new PersonalMessageFragment();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.replace(R.id.frame_maincontainer, mapfragment);
+                ft.replace(R.id.frame_maincontainer, personalMessageFragment);
                 ft.commit();
             } else {
                 textViewHeader.setText("Notification");
-                NewNotificationFragment mapfragment = new NewNotificationFragment();
+                NewNotificationFragment notificationFragment = new NewNotificationFragment();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.replace(R.id.frame_maincontainer, mapfragment);
+                ft.replace(R.id.frame_maincontainer, notificationFragment);
                 ft.commit();
             }
         }
@@ -706,8 +706,8 @@ public class MenuNew extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     // get menu links and account data from server

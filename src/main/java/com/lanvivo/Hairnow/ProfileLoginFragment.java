@@ -125,9 +125,9 @@ public class ProfileLoginFragment extends Fragment {
             MenuNew.imageViewBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    YourProfileFragment bookingfragment = new YourProfileFragment();
+                    YourProfileFragment profileFragment = new YourProfileFragment();
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
-                    ft.replace(R.id.frame_maincontainer, bookingfragment);
+                    ft.replace(R.id.frame_maincontainer, profileFragment);
                     ft.commit();
                 }
             });
@@ -680,7 +680,7 @@ public class ProfileLoginFragment extends Fragment {
 
 
                     emaill = json.getString("email");
-                    String message1 = json.getString("password");
+                    String serverPassword = json.getString("password");
                     String first_name = json.getString("first");
                     String stylist = json.getString("stylist_name");
 

@@ -213,10 +213,10 @@ public class ProfileUpdateFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    YourProfileFragment bookingfragment = new YourProfileFragment();
+                    YourProfileFragment profileFragment = new YourProfileFragment();
                     FragmentTransaction ft = getFragmentManager()
                             .beginTransaction();
-                    ft.replace(R.id.frame_maincontainer, bookingfragment);
+                    ft.replace(R.id.frame_maincontainer, profileFragment);
                     ft.commit();
                 }
             });

@@ -84,9 +84,9 @@ public class QRCodeScanFragment extends Fragment implements QRCodeReaderView.OnQ
         MenuNew.imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoyaltyCardNew_Fragment bookingfragment = new LoyaltyCardNew_Fragment();
+                LoyaltyCardNew_Fragment loyaltycard = new LoyaltyCardNew_Fragment();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.frame_maincontainer, bookingfragment);
+                ft.replace(R.id.frame_maincontainer, loyaltycard);
                 ft.commit();
             }
         });
@@ -117,9 +117,9 @@ public class QRCodeScanFragment extends Fragment implements QRCodeReaderView.OnQ
             }
             else {
                 Log.e("Not matchh","Not matchh");
-                LoyaltyCardNew_Fragment qrcodefragment = new LoyaltyCardNew_Fragment();
+                LoyaltyCardNew_Fragment loyaltycard = new LoyaltyCardNew_Fragment();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.frame_maincontainer, qrcodefragment);
+                ft.replace(R.id.frame_maincontainer, loyaltycard);
                 ft.commit();
                 singleread = true;
                 Toast.makeText(getActivity(),"QR code not matching",Toast.LENGTH_LONG).show();
@@ -294,9 +294,9 @@ public class QRCodeScanFragment extends Fragment implements QRCodeReaderView.OnQ
                         e.printStackTrace();
                     }
 
-                    LoyaltyCardNew_Fragment qrcodefragment = new LoyaltyCardNew_Fragment();
+                    LoyaltyCardNew_Fragment loyaltycard = new LoyaltyCardNew_Fragment();
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
-                    ft.replace(R.id.frame_maincontainer, qrcodefragment);
+                    ft.replace(R.id.frame_maincontainer, loyaltycard);
                     ft.commit();
                     Toast.makeText(getActivity(),"QR code matches & scan successfully",Toast.LENGTH_LONG).show();
                     setNotification();

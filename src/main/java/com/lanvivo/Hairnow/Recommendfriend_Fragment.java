@@ -96,10 +96,10 @@ public class Recommendfriend_Fragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 
-					PromotionFragment bookingfragment = new PromotionFragment();
+					PromotionFragment promotionFragment = new PromotionFragment();
 					FragmentTransaction ft = getFragmentManager()
 							.beginTransaction();
-					ft.replace(R.id.frame_maincontainer, bookingfragment);
+					ft.replace(R.id.frame_maincontainer, promotionFragment);
 					ft.commit();
 
 				}

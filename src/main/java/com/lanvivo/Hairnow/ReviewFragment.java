@@ -98,7 +98,7 @@ public class ReviewFragment extends Fragment {
     private static TextView mButtonVisitDate;
     private static TextView Stylist;
     private RatingBar mRatingBarStar;
-    private ImageView btnCancel;
+    private ImageView btnRegister;
     private EditText mEditTextSummary, mEditTextFull;
     private TextView mButtonDisplayReviews;
     private TextView mButtonWriteReviews, mTextViewNoReview, mButtonLeaveReview;
@@ -157,10 +157,10 @@ public class ReviewFragment extends Fragment {
 
     // Image source dialog shown at the bottom
     private void setImageDialog() {
-        Display getOrient = getActivity().getWindowManager()
+        Display defaultDisplay = getActivity().getWindowManager()
                 .getDefaultDisplay();
-        w = getOrient.getWidth();
-        h = getOrient.getHeight();
+        w = defaultDisplay.getWidth();
+        h = defaultDisplay.getHeight();
         imageDialog = new Dialog(mContext);
         imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = imageDialog.getWindow();
@@ -175,9 +175,9 @@ public class ReviewFragment extends Fragment {
         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(w - 30, h
                 / 3 - 20);
         approx_lay.setLayoutParams(parms);
-        TextView Invite_mail = (TextView) imageDialog
+        TextView options_camera = (TextView) imageDialog
                 .findViewById(R.id.options_camera);
-        Invite_mail.setOnClickListener(new View.OnClickListener() {
+        options_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
@@ -197,9 +197,9 @@ public class ReviewFragment extends Fragment {
 
             }
         });
-        TextView Invite_sms = (TextView) imageDialog
+        TextView options_gallery = (TextView) imageDialog
                 .findViewById(R.id.options_gallery);
-        Invite_sms.setOnClickListener(new View.OnClickListener() {
+        options_gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -216,9 +216,9 @@ public class ReviewFragment extends Fragment {
 
             }
         });
-        TextView Invite_cancel = (TextView) imageDialog
+        TextView options_cancel = (TextView) imageDialog
                 .findViewById(R.id.options_cancel);
-        Invite_cancel.setOnClickListener(new View.OnClickListener() {
+        options_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 imageDialog.dismiss();
@@ -582,13 +582,13 @@ public class ReviewFragment extends Fragment {
             }
         });
 
-        final ImageView btnOpenBrowser = (ImageView) dialog
+        final ImageView btnLogin = (ImageView) dialog
                 .findViewById(R.id.pop_login);
-        btnOpenBrowser.setOnClickListener(new View.OnClickListener() {
+        btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                btnOpenBrowser.setImageResource(R.drawable.login_hover);
-                btnCancel.setImageResource(R.drawable.pop_register_btn);
+                btnLogin.setImageResource(R.drawable.login_hover);
+                btnRegister.setImageResource(R.drawable.pop_register_btn);
                 PromotionAdapter.loyalty_click = false;
                 MenuNew.imageViewBack.setVisibility(View.INVISIBLE);
                 MenuNew.imageViewMenu.setVisibility(View.VISIBLE);
@@ -604,13 +604,13 @@ public class ReviewFragment extends Fragment {
 
         });
 
-        btnCancel = (ImageView) dialog.findViewById(R.id.pop_register);
-        btnCancel.setOnClickListener(new View.OnClickListener() {
+        btnRegister = (ImageView) dialog.findViewById(R.id.pop_register);
+        btnRegister.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                btnCancel.setImageResource(R.drawable.register_hover);
-                btnOpenBrowser.setImageResource(R.drawable.pop_login_btn);
+                btnRegister.setImageResource(R.drawable.register_hover);
+                btnLogin.setImageResource(R.drawable.pop_login_btn);
                 PromotionAdapter.loyalty_click = false;
                 MenuNew.imageViewBack.setVisibility(View.INVISIBLE);
                 MenuNew.imageViewMenu.setVisibility(View.VISIBLE);
@@ -807,7 +807,7 @@ public class ReviewFragment extends Fragment {
 
             @Override
             protected String doInBackground(String... args) {
-                String checkurl = null;
+                String result = null;
                 try {
                     MultipartEntity reqEntity = new MultipartEntity(
                             HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -821,12 +821,12 @@ public class ReviewFragment extends Fragment {
                     String mResponse = EntityUtils.toString(resEntity);
                     jsonObject = new JSONObject(mResponse);
                     Log.e("response with all link", mResponse);
-                    checkurl = jsonObject.toString();
+                    result = jsonObject.toString();
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return checkurl;
+                return result;
             }
 
             protected void onPostExecute(String response) {

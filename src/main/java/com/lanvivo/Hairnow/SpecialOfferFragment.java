@@ -43,9 +43,9 @@ public class SpecialOfferFragment extends Fragment {
 
                 @Override
                 public void onClick(View v) {
-                    PromotionFragment bookingfragment = new PromotionFragment();
+                    PromotionFragment promotionFragment = new PromotionFragment();
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
-                    ft.replace(R.id.frame_maincontainer, bookingfragment);
+                    ft.replace(R.id.frame_maincontainer, promotionFragment);
                     ft.commit();
                 }
             });

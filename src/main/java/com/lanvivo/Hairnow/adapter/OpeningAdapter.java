@@ -119,7 +119,7 @@ public class OpeningAdapter extends ArrayAdapter<OpeningData> {
 		}
 		holder.ll1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Flips the selection on the shared data object; notifyDataSetChanged then rebinds
 				// every row, and that rebind is what shows or hides ll2.
 				mData.setSelect(!mData.isSelect());

@@ -120,9 +120,9 @@ public class PromotionAdapter extends BaseAdapter {
 	    	    		loyalty_click = false;
 	    	    		// recommend_click also ends up true for the special offer branch.
 	    	    		recommend_click = true;
-	    	    		Recommendfriend_Fragment loyaltycard = new Recommendfriend_Fragment();
+	    	    		Recommendfriend_Fragment recommendfriend = new Recommendfriend_Fragment();
 		    			FragmentTransaction ft = fragmentManager.beginTransaction();
-		    			ft.replace(R.id.frame_maincontainer, loyaltycard);
+		    			ft.replace(R.id.frame_maincontainer, recommendfriend);
 		    			ft.commit();
 		                break;
 		            case "000":
